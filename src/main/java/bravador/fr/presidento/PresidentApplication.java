@@ -1,0 +1,116 @@
+package bravador.fr.presidento;
+
+import a.a.a.a.c_2;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import bravador.fr.presidento.game.GameSettings;
+import bravador.fr.presidento.rule.RuleSet;
+import bravador.fr.presidento.rule.RuleSets;
+import bravador.fr.presidento.network.VersionService;
+import bravador.fr.presidento.network.model.VersionInfo;
+import bravador.fr.presidento.util.PrefsUtils;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class PresidentApplication
+        extends
+            Application {
+
+    public SoundPlayer soundPlayer;
+
+    private static VersionService apiService;
+
+    public static VersionService getApiService() {
+        return apiService;
+    }
+
+    /**
+     * Returns false when the context, package info or versionInfo is missing, and when the
+     * installed versionCode is below the required one; equal counts as supported.
+     */
+    public static boolean isAppVersionSupported(Context context, VersionInfo versionInfo) {
+
+        boolean result = false;
+
+        try {
+            if (context != null && context.getPackageManager() != null && context.getPackageName() != null) {
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+
+                if (versionInfo != null) {
+                    if (packageInfo.versionCode >= versionInfo.getOnlineRequiredVersionCode()) {
+                        result = true;
+                    }
+
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // ignored, the version is then reported as not supported
+        }
+
+        return result;
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        c_2.a(this, new com.a.a.a_2());
+
+        soundPlayer = new SoundPlayer(this);
+
+        final d.a.a.a.a_2.a_3 configBuilder = new d.a.a.a.a_2.a_3();
+        // Always true since the path is a non-empty literal.
+        configBuilder.d_4 = !TextUtils.isEmpty("fonts/RobotoCondensed-Regular.ttf");
+        configBuilder.e = "fonts/RobotoCondensed-Regular.ttf";
+        configBuilder.c = R.attr.fontPath;
+        d.a.a.a.a_2.a(configBuilder.a());
+        RuleSets.localRuleSet = new RuleSet(this, "rlocal");
+        RuleSets.onlineRuleSet = new RuleSet(this, "ronline");
+        RuleSets.localRuleSet.bindRules();
+        RuleSets.onlineRuleSet.bindRules();
+
+        final GameSettings gameSettings = GameSettings.getInstance();
+        gameSettings.setGameSpeed(PrefsUtils.readInt(
+            this,
+            "PREF_KEY_GAME_SPEED",
+            500));
+        // sanitize value
+        if (gameSettings.getGameSpeed() != 800
+            && gameSettings.getGameSpeed() != 650
+            && gameSettings.getGameSpeed() != 500
+            && gameSettings.getGameSpeed() != 350
+            && gameSettings.getGameSpeed() != 200) {
+            gameSettings.setGameSpeed(500);
+        }
+
+        gameSettings.setGameLevel(PrefsUtils.readInt(
+            this,
+            "PREF_KEY_GAME_LEVEL",
+            1));
+
+        // Levels 0 to 2 only; anything else falls back to level 1.
+        if (gameSettings.getGameLevel() != 0
+            && gameSettings.getGameLevel() != 1
+            && gameSettings.getGameLevel() != 2) {
+            gameSettings.setGameLevel(1);
+        }
+
+        // Unlike speed and level, this value is stored unchecked.
+        gameSettings.setMode(PrefsUtils.readInt(this, "PREF_KEY_GAME_COUNT", 10));
+
+        // The static service is set only here, so getApiService returns null until the application
+        // has been created.
+        apiService = new Retrofit.Builder()
+                .baseUrl(this.getResources().getString(R.string.president_endpoint))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(VersionService.class);
+
+    }
+}

@@ -1,0 +1,690 @@
+package bravador.fr.presidento.localgame;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import bravador.fr.presidento.R;
+import bravador.fr.presidento.adapter.PlayerListAdapter;
+import bravador.fr.presidento.bots.BotNameRegistry;
+import bravador.fr.presidento.game.Card;
+import bravador.fr.presidento.game.GameEngine;
+import bravador.fr.presidento.game.GameHistory;
+import bravador.fr.presidento.game.GameRankings;
+import bravador.fr.presidento.game.GameSettings;
+import bravador.fr.presidento.game.OnCardsPlayed;
+import bravador.fr.presidento.game.TurnController;
+import bravador.fr.presidento.game.player.ComboPlayer;
+import bravador.fr.presidento.game.player.HumanPlayer;
+import bravador.fr.presidento.game.player.LeadPlayer;
+import bravador.fr.presidento.game.player.Player;
+import bravador.fr.presidento.game.player.SimplePlayer;
+import bravador.fr.presidento.rule.RuleSets;
+import bravador.fr.presidento.model.PlayerBuilder;
+import bravador.fr.presidento.serialization.PlayerDeserializer;
+import bravador.fr.presidento.views.HumanReadyOverlayView;
+import bravador.fr.presidento.views.PresidentTableView;
+import bravador.fr.presidento.views.TableControls;
+import bravador.fr.presidento.views.results.GameResultView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public final class LocalGameFragment extends Fragment implements View.OnClickListener, HumanPlayer.PlayHandler, HumanReadyOverlayView.ReadyCallback
+																, PresidentTableView.TableCallback, GameResultView.Listener {
+
+	/**
+	 * Signals that a player's animation finished; the only use here re-checks the event queue when
+	 * it fires.
+	 */
+	public interface PlayerCallback {
+		void onDone();
+	}
+
+	public interface TurnCallback {
+		void onDone();
+	}
+
+	/**
+	 * Completion signal for a pass animation; each callback type here ends by checking whether the
+	 * turn's event queue is drained.
+	 */
+	public interface ActionCallback  {
+		void onDone();
+	}
+
+	public interface MoveCallback {
+		void onDone();
+	}
+
+	/**
+	 * Invoked only after the user confirms the "no more human" button, and then hands control back
+	 * to the turn listener.
+	 */
+	public interface NoMoreHumanCallback {
+		void onDone();
+	}
+
+	View readyContainer;
+	public PresidentTableView table;
+	public GameResultView resultView;
+
+	private TurnController game;
+	private Animation wiggleAnimation;
+	private RecyclerView playerList;
+	private PlayerListAdapter playerAdapter;
+	private HumanReadyOverlayView readyOverlay;
+	private InterstitialAd interstitialAd;
+	private boolean resultDismissed;
+	private ArrayList<PlayerBuilder> players;
+
+
+	public LocalGameFragment() {
+		// Required empty public constructor
+	}
+
+	public static LocalGameFragment newInstance() {
+
+		Bundle args = new Bundle();
+
+		LocalGameFragment fragment = new LocalGameFragment();
+		fragment.e(args);
+		return fragment;
+	}
+
+	private void loadAd() {
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
+	}
+
+	/**
+	 * Clears the table and shows the results, resetting the dismissed flag so a later resume shows
+	 * the results again instead of starting a new round.
+	 */
+	private void resetGame() {
+		table.reset();
+		resultDismissed = false;
+		resultView.show(this, game.game.players, game.rankings);
+	}
+
+	/**
+	 * Returns false and shows a toast for a null list (too few active players), any blank name, or
+	 * no player in state 1, the human state. At least one human is required.
+	 */
+	private boolean validatePlayers(ArrayList<PlayerBuilder> players) {
+		if (players != null) {
+			boolean someoneIsHuman = false;
+			for (PlayerBuilder player : players) {
+				if (player.name == null || player.name.isEmpty()) {
+					Toast.makeText(g(), R.string.fragment_new_game_invalid_name, Toast.LENGTH_SHORT).show();
+					return false;
+				}
+				if (player.state == 1) {
+					someoneIsHuman = true;
+				}
+			}
+			if (!someoneIsHuman) {
+				Toast.makeText(g(), R.string.fragment_new_game_human_required, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		} else {
+			Toast.makeText(g(), R.string.fragment_new_game_invalid_players, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void onReadyClicked() {
+		// The tag holds the action stored by showReadyOverlay, so this must only run after that
+		// overlay was shown.
+		Player.Action action = (Player.Action) readyOverlay.getTag();
+		PresidentTableView table = this.table;
+		Player player = readyOverlay.getPlayer();
+		List<Player> players = game.game.players;
+		if (player instanceof HumanPlayer) {
+			table.updatePlayers(player, players);
+		}
+		TableControls controls = table.controls;
+		if (player instanceof HumanPlayer) {
+			controls.actionButton.show(0, R.string.president_table_button_skip, 0, controls.skipListener);
+		} else {
+			controls.actionButton.hide();
+		}
+		table.refresh();
+		action.run();
+	}
+
+	/**
+	 * When an interstitial is ready, the next round starts from its close listener. Otherwise a
+	 * fresh ad is requested and the round starts at once.
+	 */
+	@Override
+	public void onRoundEnd() {
+		resultDismissed = true;
+		if (interstitialAd.a.a()) {
+			interstitialAd.a();
+		} else {
+			loadAd();
+			startGame();
+		}
+	}
+
+	@Override
+	public void suspendGame() {
+		game.isStopping = true;
+	}
+
+	@Override
+	public void persistGame() {
+		game.resume(g());
+	}
+
+	@Override
+	public boolean canResume() {
+		return game.isIdle();
+	}
+
+    @Override
+    public void onStart() {
+        table.begin();
+    }
+
+    @Override
+    public void onEnd() {
+        table.end();
+    }
+
+    @Override
+    public GameHistory getGameState() {
+        return game.game.historic;
+    }
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container) {
+		View v = inflater.inflate(R.layout.fragment_local_game, container, false);
+
+		// get game fragment views
+		table = (PresidentTableView) v.findViewById(R.id.fragment_game_deck_view);
+		readyOverlay = (HumanReadyOverlayView) v.findViewById(R.id.fragment_game_human_overlay_ready_view);
+		resultView = (GameResultView) v.findViewById(R.id.fragment_game_game_result_view);
+
+		readyContainer = v.findViewById(R.id.local_game_fragment_ready_start_game_container);
+		table.setCallback(this);
+
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		// get Ready view
+		playerList = (RecyclerView) view.findViewById(R.id.fragment_new_game_player_list);
+
+		// restore the player list of the last game
+		Context context = g();
+		// This is the same key that onClick writes after a successful validation, so the last
+		// valid lineup comes back here.
+		String savedList = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_player_list", null);
+		List<PlayerBuilder> savedPlayers;
+		if (savedList != null && !savedList.isEmpty()) {
+			Type listType = new TypeToken<List<PlayerBuilder>>() {}.c;
+			savedPlayers = new Gson().fromJson(savedList, listType);
+			// discard the saved list when its first entry is unusable
+			if (savedPlayers != null && !savedPlayers.isEmpty() && (savedPlayers.get(0).name == null
+					|| savedPlayers.get(0).name.isEmpty()
+					|| savedPlayers.get(0).state == 3)) {
+				savedPlayers = null;
+			} else {
+				// Names from the restored list are reserved so newly suggested bot names do not
+				// duplicate them.
+				BotNameRegistry registry = BotNameRegistry.getInstance(context);
+				for (PlayerBuilder player : savedPlayers) {
+					registry.markUsed(player.name);
+				}
+			}
+		} else {
+			savedPlayers = null;
+		}
+
+		playerAdapter = new PlayerListAdapter(g(), savedPlayers);
+		playerList.setAdapter(playerAdapter);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+		playerList.setLayoutManager(layoutManager);
+
+		view.findViewById(R.id.local_game_fragment_ready_start_game_button).setOnClickListener(this);
+
+		wiggleAnimation = AnimationUtils.loadAnimation(g(), R.anim.wiggle);
+		readyOverlay.setCallback(this);
+
+		// Prepare the Interstitial Ad Listener
+		interstitialAd = new InterstitialAd(g());
+		// The next round starts when the interstitial closes, and another ad is requested first so
+		// one is ready for the following round.
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void a() {
+				super.a();
+				loadAd();
+				new ArrayList<>();
+				LocalGameFragment.this.startGame();
+			}
+		});
+
+		// Prepare the Interstitial Ad
+		interstitialAd.setAdUnitId(a(R.string.game_interstitial_ad_unit_id));
+
+		// Load Interstitial Ad
+		loadAd();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.local_game_fragment_ready_start_game_button: {
+				// Validate players
+				PlayerListAdapter adapter = playerAdapter;
+				List<PlayerBuilder> players1 = adapter.players;
+				ArrayList<PlayerBuilder> validPlayers = new ArrayList<>();
+				// Entries in state 3 are empty seats and are dropped before validation.
+				for (PlayerBuilder player : players1) {
+					if (player.state != 3) {
+						validPlayers.add(player);
+					}
+				}
+				// Fewer than the adapter's minimum counts as invalid, with the same message as a
+				// null list.
+				if (validPlayers.size() < adapter.minPlayers) {
+					validPlayers = null;
+				}
+				players = validPlayers;
+
+				// if players are not valid,
+				if (!validatePlayers(players)) {
+					// wiggle the ready view lists
+					playerList.startAnimation(wiggleAnimation);
+					// and return early
+					return;
+				}
+
+				// if they are valid, save them in shared preferences so they can be reused on a later game.
+				Context context = g();
+				ArrayList<PlayerBuilder> toSave = players;
+				if (context != null) {
+					context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
+							.putString("key_player_list", new Gson().a(toSave)).apply();
+				}
+
+				// The names are saved, so the reservations from the restored list are released.
+				BotNameRegistry.getInstance(g()).reset();
+
+				// hide the Ready view and start the game
+				readyContainer.animate().alpha(0.0f).setListener(new HideOverlayListener(this));
+
+				startGame();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void p() {
+		super.p();
+
+		// If the game is over and the results were not dismissed, they are shown again. If they
+		// were dismissed, the next round starts. A game left idle mid-round is resumed.
+		if (game != null && game.game.isGameOver() && !resultDismissed) {
+			// game is over, continue displaying the results
+			resetGame();
+		} else if (game != null && game.game.isGameOver()) {
+			// game is over and the user dismissed the result view, no need for delay.
+			startGame();
+		} else if (game != null && game.isIdle()) {
+			// We have the instance but are waiting for it to restart.
+			game.resume(g());
+		}
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		if (game != null) {
+			game.isStopping = true;
+		}
+	}
+
+	@Override
+	public void onChoose(Player currentPlayer, List<Player> players, TurnController.PostTurnCallback callback) {
+		table.updatePlayers(currentPlayer, players);
+
+		// The table waits for a human choice only when there is exactly one human. With several
+		// humans the choice goes through the ready overlay, so this proceeds directly.
+		if (currentPlayer instanceof HumanPlayer && game.game.countHumanPlayers() == 1) {
+			table.awaitHumanPlay(currentPlayer, callback);
+		} else {
+			callback.proceed();
+		}
+	}
+
+	@Override
+	public void showReadyOverlay(Player player, Player.Action action) {
+		HumanReadyOverlayView readyOverlay = this.readyOverlay;
+		// The action runs without the overlay when the same human plays again or there is only one
+		// human, since a hand-off screen is only needed between different humans.
+		if (readyOverlay.getPlayer() != null && readyOverlay.getPlayer().id == player.id || game.game.countHumanPlayers() == 1) {
+			action.run();
+		} else {
+			// fade in the overlay for the next human player
+			readyOverlay.player = player;
+			readyOverlay.nameView.setText(player.getName());
+			readyOverlay.setAlpha(0.0f);
+			readyOverlay.setVisibility(View.VISIBLE);
+			// withLayer needs API 16. Both branches fade in over 250 ms.
+			if (Build.VERSION.SDK_INT >= 16) {
+				readyOverlay.animate().withLayer().alpha(1.0f).setListener(null).setDuration(250L);
+			} else {
+				readyOverlay.animate().alpha(1.0f).setListener(null).setDuration(250L);
+			}
+			readyOverlay.setTag(action);
+		}
+	}
+
+
+	@Override
+	public void onPlay(Player currentPlayer, Player topPlayer, List<Card> plays, Player.Action action) {
+		table.setPlayer(currentPlayer);
+		table.showPlay(topPlayer, plays, action);
+	}
+
+	/**
+	 * Throws if no valid lineup was chosen, because fewer than 3 players cannot make a game.
+	 */
+	public void startGame() {
+		if (game == null) {
+			game = new TurnController(this);
+		}
+
+		TurnController controller = game;
+		ArrayList<PlayerBuilder> previousPlayers = this.players;
+		Context context = g();
+		if (previousPlayers == null || previousPlayers.size() < 3) {
+			throw new IllegalArgumentException("invalid player list");
+		}
+
+		List<Player> players = new ArrayList<>();
+
+		// Players are built only the first time. Later rounds reuse the existing Player objects so
+		// ids and rankings stay linked.
+		if (controller.game == null) {
+			// Create players from names list
+			for (PlayerBuilder p : previousPlayers) {
+				Player player;
+				switch (p.state) {
+					case 1:
+						// The ids come from a global counter, so they stay unique across games
+						// within the process.
+						player = new HumanPlayer(PlayerBuilder.idCounter++, p.name);
+						break;
+					case 2:
+						// The bot type follows the game level: 0 is Lead, 1 is Simple, 2 is Combo.
+						// Any other level throws.
+						switch (GameSettings.getInstance().gameLevel) {
+							case 0:
+								player = new LeadPlayer(PlayerBuilder.idCounter++, p.name);
+								break;
+							case 1:
+								player = new SimplePlayer(PlayerBuilder.idCounter++, p.name);
+								break;
+							case 2:
+								player = new ComboPlayer(PlayerBuilder.idCounter++, p.name);
+								break;
+							default:
+								throw new IllegalArgumentException("Invalid game level");
+						}
+						break;
+					default:
+						throw new IllegalArgumentException("cannot create a player of type nobody");
+				}
+
+				players.add(player);
+			}
+
+			controller.rankings = new GameRankings();
+		} else {
+			players = new ArrayList<>(controller.game.players);
+		}
+
+		controller.isReady = false;
+		controller.isBusy = false;
+		controller.isDelayed = true;
+		controller.rules = RuleSets.getLocalRuleSet();
+		controller.rules.getRule(6).configure(context);
+
+		boolean needPlayerInitialization = false;
+
+		// check if this is actually a new game or there are some games left to play
+		if (controller.rankings.gameCount == GameSettings.getInstance().gameCount) {
+			// new game
+			needPlayerInitialization = true;
+		}
+
+		if (needPlayerInitialization) {
+			controller.initPlayers(players);
+		}
+
+		controller.rankings.startRound();
+		// A new engine is built for every round, using the same players and rankings.
+		controller.game = new GameEngine(players, controller.rankings, controller.rules);
+
+		//Deal cards
+		controller.deal(players, new TurnController.DealingCallbacks(controller, context));
+	}
+
+	@Override
+	public void showCurrentPlayer(Player player, Player.Action action) {
+		table.clearSelection();
+		table.setPlayer(player);
+		table.continueWith(action);
+	}
+
+	@Override
+	public void onDraw(boolean isReversed, Player targetPlayer, Player cardWinner, int cardsCount, Player.Action action) {
+		if (isReversed) {
+			table.showGivenCards(cardsCount, cardWinner);
+		} else {
+			table.showTakenCards(cardsCount, cardWinner);
+		}
+
+		table.setPlayer(targetPlayer);
+		table.continueWith(action);
+	}
+
+	@Override
+	public void onTurn(Queue<GameEngine.GameEvent> events, final OnCardsPlayed onCardsPlayed, final TurnController.TurnListener listener) {
+		// The queue is drained synchronously. Animated events each trigger finishIfEmpty when they
+		// finish, so onEventsDone fires only when the last finishing animation sees an empty
+		// queue. The non-animated events 5 through 9 never call finishIfEmpty.
+		while (true) {
+			GameEngine.GameEvent event = events.poll();
+			if (event == null) return;
+			switch (event.type) {
+				case 0:
+					Player playerPass = event.player;
+					ActionCallback runnablePass = new ActionCallback() {
+						@Override
+						public void onDone() {
+							finishIfEmpty(events, listener);
+						}
+					};
+
+					table.animatePass(playerPass, runnablePass);
+				break;
+				case 1:
+					Player playerPlay = event.player;
+					PlayerCallback runnableMove = new PlayerCallback() {
+						@Override
+						public void onDone() {
+							finishIfEmpty(events, listener);
+						}
+					};
+
+					table.animatePlay(playerPlay, runnableMove);
+					break;
+				case 2:
+					table.getMainToolTipView().show(R.string.revolution, 0, 1000, null);
+					finishIfEmpty(events, listener);
+					break;
+				case 3:
+					final HumanPlayer playerChoose = (HumanPlayer) event.player;
+					playerChoose.bind(this, new TurnCallback() {
+						@Override
+						public void onDone() {
+							finishIfEmpty(events, listener);
+						}
+					});
+					playerChoose.play(g(), game.game.historic.getTopCards(), onCardsPlayed);
+					break;
+				case 4:
+					Player playerMove = event.player;
+					List<Card> cardsMove = event.cards;
+					MoveCallback runnableMoveAction = new MoveCallback() {
+						@Override
+						public void onDone() {
+							finishIfEmpty(events, listener);
+						}
+					};
+
+					table.animateMove(playerMove, cardsMove, runnableMoveAction);
+					break;
+				case 5:
+					table.refresh();
+					break;
+				case 6:
+					resetGame();
+					break;
+				case 7:
+					table.clearCards();
+					break;
+				case 8:
+					Player finishedPlayer = event.player;
+					table.markFinished(finishedPlayer);
+					break;
+				case 9:
+					PresidentTableView presidentTable = table;
+					NoMoreHumanCallback runnable = new NoMoreHumanCallback() {
+						@Override
+						public void onDone() {
+							listener.onNoMoreHumanConfirmed();
+						}
+					};
+
+					TableControls controls = presidentTable.controls;
+					controls.actionButton.show(0, R.string.no_more_human_button_text, 0,
+							new TableControls.NoMoreHumanListener(controls, runnable));
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Completion runs only once every queued event has been polled. An animation that finishes
+	 * while events remain does nothing.
+	 */
+	private static void finishIfEmpty(Queue<GameEngine.GameEvent> messages, TurnController.TurnListener listener) {
+		if (messages.isEmpty()) listener.onEventsDone();
+	}
+
+	@Override
+	public boolean isCurrentPlayer(HumanPlayer player) {
+		// The human counts as current when the last recorded play was theirs, compared by id
+		// rather than by reference.
+		Player lastPlayer = game.game.historic.getLastPlayer();
+		return lastPlayer != null && lastPlayer.id == player.id;
+	}
+
+	@Override
+	public void d(Bundle outState) {
+		super.d(outState);
+
+		// Save Game
+		String gameSave = g().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_game_save", null);
+		if (gameSave != null && !gameSave.isEmpty()) {
+			outState.putString("bundle_key_saved_game", gameSave);
+		}
+
+		// Save Ready Screen list
+		GsonBuilder builder = new GsonBuilder();
+		builder.a();
+		String playerListJson = builder.b().a(players);
+		if (playerListJson != null && !playerListJson.isEmpty()) {
+			outState.putString("bundle_key_saved_layer_builders", playerListJson);
+		}
+
+		// Save flag if Result screen was closed
+		outState.putBoolean(BUNDLE_KEY_IS_GAME_RESULT_CLOSED_BY_USER, resultDismissed);
+	}
+
+	private static final String BUNDLE_KEY_IS_GAME_RESULT_CLOSED_BY_USER = "BUNDLE_KEY_IS_GAME_RESULT_CLOSED_BY_USER";
+
+	@Override
+	public void g(Bundle savedInstanceState) {
+		super.g(savedInstanceState);
+
+		// On a fresh start there is nothing to restore, and the ready screen stays visible.
+		if (savedInstanceState == null) return;
+
+		resultDismissed = savedInstanceState.getBoolean(BUNDLE_KEY_IS_GAME_RESULT_CLOSED_BY_USER, false);
+
+		String gameSave = savedInstanceState.getString("bundle_key_saved_game");
+		String playerList = savedInstanceState.getString("bundle_key_saved_layer_builders");
+
+		// Restore Game State
+		readyContainer.setVisibility(View.GONE);
+
+		Type listType = new PlayerListTypeToken(LocalGameFragment.this).c;
+		players = (ArrayList<PlayerBuilder>) new Gson().fromJson(playerList, listType);
+
+		Gson gson = new GsonBuilder()
+				.a()
+				.a(Player.class, new PlayerDeserializer())
+				.b();
+
+		// A null or missing save leaves game null, so the table is not restored and the fragment
+		// waits for the ready screen state.
+		game = gson.fromJson(gameSave, TurnController.class);
+
+		if (game != null) {
+			TurnController controller = game;
+			// The rules and the view callback are set again after deserialization. Rankings are
+			// reordered to match the player order before the engine state is restored.
+			controller.rules = RuleSets.getLocalRuleSet();
+			controller.view = this;
+			controller.rankings.reorder(controller.game.players);
+			controller.game.restoreState(controller.rankings, RuleSets.getLocalRuleSet());
+
+			table.restore(game.getActivePlayer(), game.game.players, game.game.historic, false);
+		}
+	}
+}

@@ -1,0 +1,839 @@
+package bravador.fr.presidento.localgame;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.support.v4.b.i;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ViewSwitcher;
+
+import bravador.fr.presidento.MainActivity;
+import bravador.fr.presidento.R;
+import bravador.fr.presidento.game.Card;
+import bravador.fr.presidento.game.Deck;
+import bravador.fr.presidento.game.GameEngine;
+import bravador.fr.presidento.game.GameHistory;
+import bravador.fr.presidento.game.MultiplayerSession;
+import bravador.fr.presidento.game.OnCardsPlayed;
+import bravador.fr.presidento.game.Rankings;
+import bravador.fr.presidento.game.TurnController;
+import bravador.fr.presidento.game.player.MultiplayerPlayer;
+import bravador.fr.presidento.game.player.Player;
+import bravador.fr.presidento.rule.RuleSet;
+import bravador.fr.presidento.rule.RuleSets;
+import bravador.fr.presidento.serialization.PlayerDeserializer;
+import bravador.fr.presidento.serialization.RuleListDeserializer;
+import bravador.fr.presidento.serialization.RuleSetSerializer;
+import bravador.fr.presidento.settings.fragments.GameRulesFragment;
+import bravador.fr.presidento.views.GameRulesView;
+import bravador.fr.presidento.views.OnlineOptionsMenu;
+import bravador.fr.presidento.views.PresidentTableView;
+import bravador.fr.presidento.views.RulesFadeInLayerListener;
+import bravador.fr.presidento.views.RulesFadeInListener;
+import bravador.fr.presidento.views.TooltipView;
+import bravador.fr.presidento.views.results.GameResultView;
+
+import com.google.android.gms.ads.g;
+import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.games.multiplayer.b.b_2;
+import com.google.android.gms.games.multiplayer.b.d_2;
+import com.google.android.gms.games.multiplayer.b.f;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+
+/**
+ * Fragment hosting one turn-based online match: it loads or creates the match, rebuilds the
+ * session from the match data, drives the table view from game events and submits the serialized
+ * session back after each local turn.
+ */
+public final class OnlineGameFragment extends i implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.Callback, GameResultView.Listener, com.google.android.gms.games.multiplayer.b.a_2 {
+    MultiplayerSession gameController;
+    b_2 match;
+    e apiClient;
+    public PresidentTableView tableView;
+    public GameResultView resultView;
+    private GameRulesView rulesView;
+    private OnlineOptionsMenu optionsMenu;
+    private GameRulesFragment rulesFragment;
+    private ViewSwitcher viewSwitcher;
+    private AlertDialog dialog;
+    private g interstitialAd;
+    private g onlineInterstitialAd;
+
+    public interface Callback2 {
+        void onDone();
+    }
+
+    private void showMatchView() {
+        viewSwitcher.setDisplayedChild(0);
+    }
+
+    /**
+     * Shows the loader and fetches the current copy of the match by its id; the result goes
+     * through the same path as a submit result.
+     */
+    private void reloadMatch() {
+        showLoading();
+        com.google.android.gms.games.c_2.j.b(apiClient, match.c()).a(new j() {
+            @Override
+            public final void a(com.google.android.gms.common.api.i result) {
+                f.c_2 matchResult = (f.c_2) result;
+                onMatchLoaded(matchResult);
+            }
+        });
+    }
+
+    /**
+     * The dialog appears only when the match reports p() as true, so a round end may show no
+     * prompt at all.
+     */
+    private void showRematchDialog() {
+        if (match.p()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            builder.setMessage("Do you want a rematch?");
+            builder.setCancelable(false).setPositiveButton("Sure, rematch!",new RematchAcceptListener(this)).setNegativeButton("No.", new RematchDeclineListener(this));
+            builder.show();
+        }
+    }
+
+    private void showCorruptedGameTooltip() {
+        tableView.getMainToolTipView().show(i().getString(R.string.this_game_is_corrupted), i().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
+            @Override
+            public final boolean onAction() {
+                ((MainActivity) h()).replaceFragment(NewGameFragment.newInstance());
+                return true;
+            }
+        });
+    }
+
+    final void hideTooltip() {
+        tableView.getMainToolTipView().hide();
+    }
+
+    private void loadInterstitial() {
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("TEST_DEVICE_ID_PLACEHOLDER").a();
+        interstitialAd.a(adRequest);
+    }
+
+    private void loadOnlineInterstitial() {
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("TEST_DEVICE_ID_PLACEHOLDER").a();
+        onlineInterstitialAd.a(adRequest);
+    }
+
+    public static i newInstance(Parcelable parcelable) {
+        i fragment = new OnlineGameFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("turn_based_match", parcelable);
+        fragment.e(bundle);
+        return fragment;
+    }
+
+    public static i newInstance(boolean quickMatch) {
+        i fragment = new OnlineGameFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("EXTRA_QUICK_MATCH", quickMatch);
+        fragment.e(bundle);
+        return fragment;
+    }
+
+    private void showMessage(String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        builder.setTitle(title).setMessage(message);
+        builder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        dialog = builder.create();
+        dialog.show();
+    }
+
+    /**
+     * Returns false for data the session deserializer cannot use: JSON containing "mCards":[ or
+     * lacking "events":. On success it replaces gameController and rebinds the table, so any
+     * earlier session is dropped.
+     */
+    private boolean parseMatchData(byte[] data) {
+        String json;
+        try {
+            json = new String(data, "UTF-8");
+            Log.d("debugjson", json);
+        } catch (UnsupportedEncodingException ex) {
+            // UTF-8 is always supported, so this branch cannot run in practice.
+            throw new NullPointerException("no game data ?");
+        }
+        if (json.contains("\"mCards\":[") || !json.contains("\"events\":")) {
+            return false;
+        } else {
+            gameController = new com.google.b.g().a().a(Player.class, new PlayerDeserializer()).a(RuleSet.class, new RuleListDeserializer()).b().a(json, MultiplayerSession.class);
+            gameController.setupSession(match, this);
+            tableView.setupTable(gameController.findLocalPlayer(apiClient, match), gameController.gameState.players, gameController.gameState.historic, true);
+            return true;
+        }
+    }
+
+    /**
+     * State 1 replays pending events and resubmits, but only while the game is not over. State 2
+     * only loads. State 0 shows a waiting tooltip whose action does nothing. Other values do
+     * nothing.
+     */
+    private void handleMatchState(int state) {
+        switch(state) {
+            case 1:
+                gameController.loadGame(g(), (gameController.gameState.isGameOver()) ? null : new RetryCallback(this));
+                break;
+            case 2:
+                gameController.loadGame(g(), null);
+                break;
+            case 0:
+                tableView.getMainToolTipView().show(null, i().getString(R.string.online_waiting_players_title), 0, new TooltipView.TooltipCallback() {
+                    @Override
+                    public final boolean onAction() {
+                        return true;
+                    }
+                });
+                break;
+        }
+    }
+
+    /**
+     * Returns true only for codes 0 and 5, the ones callers go on with. Known failures show a
+     * warning, and any other code is dropped with no message.
+     */
+    private boolean handleErrorCode(int code) {
+        switch(code) {
+            case 0:
+            case 5:
+                return true;
+            case 1:
+                showErrorMessage(R.string.internal_error);
+                break;
+            case 6:
+                showErrorMessage(R.string.network_error_operation_failed);
+                break;
+            case 2:
+                showErrorMessage(R.string.client_reconnect_required);
+                break;
+            case 6001:
+                showErrorMessage(R.string.status_multiplayer_error_not_trusted_tester);
+                break;
+            case 6501:
+                showErrorMessage(R.string.match_error_inactive_match);
+                break;
+            case 6507:
+                showErrorMessage(R.string.match_error_locally_modified);
+                break;
+            case 6505:
+                showErrorMessage(R.string.match_error_already_rematched);
+                break;
+        }
+        return false;
+    }
+
+    private void showErrorMessage(int messageId) {
+        showMessage("Warning", i().getString(messageId));
+    }
+
+    /**
+     * Leaving while it is our turn (g() == 1) must hand the turn to the player returned by
+     * endTurn(). Otherwise the match is left without passing a turn.
+     */
+    @Override
+    public final void onSecondOption() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        builder.setMessage(R.string.confirm_leave_current_game);
+        builder.setCancelable(false)
+                .setPositiveButton(R.string.abandon, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int whichButton) {
+                        showLoading();
+                        if (match.g() == 1) {
+                            g();
+                            String playerId = gameController.endTurn();
+                            com.google.android.gms.games.c_2.j.a(apiClient, match.c(), playerId)
+                                    .a(new j() {
+                                        @Override
+                                        public final void a(com.google.android.gms.common.api.i result) {
+                                            f.b_2 leaveResult = (f.b_2) result;
+                                            // Results for a different match are ignored, because a
+                                            // rematch or a newer load may have replaced the
+                                            // current one.
+                                            if (match == null || leaveResult.c() == null || match.c().equals(leaveResult.c().c())) {
+                                                tableView.getMainToolTipView().hide();
+                                                hideTooltip();
+                                                if (handleErrorCode(leaveResult.b().f)) {
+                                                    tableView.getMainToolTipView().show(i().getString(R.string.you_left_the_game), i().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
+                                                }
+                                            }
+                                        }
+                                    });
+                        } else {
+                            com.google.android.gms.games.c_2.j.c(apiClient, match.c()).a(new j() {
+                                @Override
+                                public final void a(com.google.android.gms.common.api.i result) {
+                                    f.b_2 leaveResult = (f.b_2) result;
+                                    if (match == null || leaveResult.c() == null || match.c().equals(leaveResult.c().c())) {
+                                        tableView.getMainToolTipView().hide();
+                                        hideTooltip();
+                                        if (handleErrorCode(leaveResult.b().f)) {
+                                            tableView.getMainToolTipView().show(i().getString(R.string.you_left_the_game), i().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                    }
+                }).setNegativeButton(R.string.continue_game, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+            }
+        });
+
+        builder.show();
+    }
+
+    /**
+     * Serializes the whole session to UTF-8 JSON with the rule set serializer and sends it
+     * together with the id of the player who moves next. The reply is handled like a fresh load,
+     * so handleMatch runs again.
+     */
+    public final void submitMatchData() {
+        showLoading();
+        // An online interstitial is shown only if one already finished loading. Its close listener
+        // loads the next one.
+        if(onlineInterstitialAd.a.a()) {
+            onlineInterstitialAd.a();
+        }
+        byte[] data;
+        com.google.b.g gsonBuilder = new com.google.b.g();
+        gsonBuilder.a();
+        gsonBuilder.a(RuleSet.class, new RuleSetSerializer());
+        // This must stay readable by parseMatchData, which deserializes with PlayerDeserializer
+        // and RuleListDeserializer.
+        String json = gsonBuilder.b().a(gameController);
+        data = json.getBytes(Charset.forName("UTF-8"));
+        String playerId = gameController.getCurrentPlayerId();
+
+        com.google.android.gms.games.c_2.j.a(apiClient, match.c(), data, playerId).a(new j() {
+                    @Override
+                    public final void a(com.google.android.gms.common.api.i result) {
+                        f.c_2 matchResult = (f.c_2) result;
+                        onMatchLoaded(matchResult);
+                    }
+                });
+    }
+
+    @Override
+    public final void onRoundEnd() {
+        if(interstitialAd.a.a()) {
+            interstitialAd.a();
+        } else {
+            showRematchDialog();
+            loadInterstitial();
+        }
+    }
+
+    @Override
+    public final void onGameStarted() {
+
+    }
+
+    @Override
+    public final void onGameEnded() {
+
+    }
+
+    @Override
+    public final boolean canUndo() {
+        return false;
+    }
+
+    @Override
+    public final GameHistory getCurrentGame() {
+        return gameController.gameState.historic;
+    }
+
+    @Override
+    public final void onStart() {
+        tableView.start();
+    }
+
+    @Override
+    public final void onEnd() {
+        tableView.end();
+    }
+
+    final void showLoading() {
+        tableView.getMainToolTipView().show(i().getString(R.string.loading), null, 0, null);
+        tableView.getMainToolTipView().showLoader();
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_online_game, container, false);
+        tableView = (PresidentTableView) view.findViewById(R.id.fragment_game_deck_view);
+        resultView = (GameResultView) view.findViewById(R.id.fragment_game_game_result_view);
+        rulesView = (GameRulesView) view.findViewById(R.id.fragment_game_rules_view);
+        optionsMenu = (OnlineOptionsMenu) view.findViewById(R.id.fragment_game_options);
+        viewSwitcher = (ViewSwitcher) view.findViewById(R.id.online_game_view_switcher);
+        // The rules fragment is embedded in the layout, so it exists once the view is inflated.
+        // Its title and separator are hidden here.
+        rulesFragment = (GameRulesFragment) j().a(R.id.online_game_rules_fragment);
+        rulesFragment.titleView.setVisibility(View.GONE);
+        rulesFragment.separatorView.setVisibility(View.GONE);
+        tableView.removeView(tableView.extraView);
+        tableView.extraView = null;
+        tableView.setCallback(this);
+
+        view.findViewById(R.id.online_game_select_players).setOnClickListener(this);
+
+        ContentResolver.setMasterSyncAutomatically(true);
+
+        return view;
+    }
+
+    @Override
+    public final void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // 10001 returns a chosen match. Cancelling it leaves for the new game screen. 10000
+        // returns the player picker result.
+        if (requestCode == 10001) {
+            if (resultCode != Activity.RESULT_OK) {
+                ((MainActivity) h()).replaceFragment(new NewGameFragment());
+            } else {
+                b_2 tbm = (b_2)data.getParcelableExtra("turn_based_match");
+                if(tbm != null) {
+                    handleMatch(tbm);
+                }
+                Log.d("tag", "Match = " + tbm);
+            }
+        } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+            ArrayList<String> players = data.getStringArrayListExtra("players");
+            int minAutoMatchPlayers = data.getIntExtra("min_automatch_players", 0);
+            int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
+
+            Bundle autoMatchCriteria = null;
+
+            // Auto-match criteria are set only when at least one automatch slot was asked for. A
+            // minimum of 0 creates an invite-only match.
+            if (minAutoMatchPlayers > 0) {
+                autoMatchCriteria = com.google.android.gms.games.multiplayer.a.c_2.a(minAutoMatchPlayers, maxAutoMatchPlayers);
+            }
+
+            d_2.a_2 tmb = d_2.e();
+            ab.a(players);
+            tmb.b.addAll(players);
+            tmb.c = autoMatchCriteria;
+            d_2 r = tmb.a();
+
+            com.google.android.gms.games.c_2.j.a(apiClient, r).a(new j() {
+                @Override
+                public final void a(com.google.android.gms.common.api.i result) {
+                    f.a_2 matchResult = (f.a_2)result;
+                    showMatchView();
+                    onMatchInitiated(matchResult);
+                }
+            });
+            showLoading();
+        }
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        interstitialAd = new g(g());
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public final void a() {
+                super.a();
+                showRematchDialog();
+                loadInterstitial();
+            }
+        });
+
+        interstitialAd.a(a(R.string.game_interstitial_ad_unit_id));
+        loadInterstitial();
+
+        onlineInterstitialAd = new g(g());
+        onlineInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public final void a() {
+                super.a();
+                loadOnlineInterstitial();
+            }
+        });
+
+        onlineInterstitialAd.a(a(R.string.online_interstitial_ad_unit_id));
+        loadOnlineInterstitial();
+
+        optionsMenu.setMenuListener(this);
+
+        MainActivity activity = ((MainActivity) h());
+
+        com.google.a.a.a.b_2 helper = activity.getGameHelper();
+        apiClient = helper.a();
+        // Without a signed-in game helper the fragment cannot work, so it falls back to the new
+        // game screen.
+        if (helper.b()) {
+            com.google.android.gms.games.c_2.j.a(apiClient, this);
+
+            b_2 extraTbm = null;
+            if(p != null) {
+                extraTbm = (b_2) p.getParcelable("turn_based_match");
+            }
+            // If no match came through the arguments, take the one held by the game helper and
+            // clear it so it is handled only once.
+            if(extraTbm == null) {
+                extraTbm = activity.getGameHelper().c();
+                activity.getGameHelper().t = null;
+            }
+
+            // A quick match auto-matches 2 to 3 opponents, which makes 3 to 4 players with us.
+            if(p != null && p.getBoolean("EXTRA_QUICK_MATCH")) {
+                showMatchView();
+                showLoading();
+                int MIN_PLAYERS = 2;
+                int MAX_PLAYERS = 3;
+                Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.a.c_2.a(MIN_PLAYERS, MAX_PLAYERS);
+                d_2.a_2 tmb = d_2.e();
+                tmb.c = autoMatchCriteria;
+                d_2 r = tmb.a();
+                com.google.android.gms.games.c_2.j.a(apiClient, r).a(new QuickMatchCallback(this));
+            } else if (extraTbm == null) {
+                viewSwitcher.setDisplayedChild(1);
+                RuleSet rules = RuleSets.getOnlineRuleSet();
+                rulesFragment.bindRules(rules);
+            } else {
+                final b_2 fbmatch = extraTbm;
+                showMatchView();
+                // Posted to run after setup finishes, so the views are ready before the match data
+                // is parsed.
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fbmatch.n() == null) {
+                            showMessage("Game", "Unable to retrieve this game");
+                        } else {
+                            handleMatch(fbmatch);
+                        }
+                    }
+                });
+            }
+        } else {
+            activity.replaceFragment(new NewGameFragment());
+        }
+    }
+
+    @Override
+    public final void onStart(Player.Action action) {
+        action.run();
+    }
+
+    @Override
+    public final void onPlayed(Player player, Player.Action action) {
+        tableView.reset();
+        tableView.setPlayer(player);
+        tableView.requestAction(action);
+    }
+
+    @Override
+    public final void onPlay(Player player, Player topPlayer, List<Card> topCards, Player.Action action) {
+        tableView.setPlayer(player);
+        tableView.requestPlay(topPlayer, topCards, action);
+    }
+
+    @Override
+    public final void onChoose(Player activePlayer, List<Player> availablePlayers, TurnController.PostTurnCallback callback) {
+        tableView.showChoice(activePlayer, availablePlayers);
+        tableView.waitForChoice(activePlayer, callback);
+    }
+
+    /**
+     * Match status 3 and 4 end the game with a tooltip. For status 2, turn status 3 shows the
+     * results and anything else reloads. Every other status parses the data and resumes play.
+     */
+    public final void handleMatch(b_2 newMatch) {
+        match = newMatch;
+        final int matchStatus = newMatch.f();
+        final int turnStatus = newMatch.g();
+
+        switch(matchStatus) {
+            case 4:
+                tableView.getMainToolTipView().show(i().getString(R.string.this_game_was_canceled), i().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
+                    @Override
+                    public final boolean onAction() {
+                        ((MainActivity) h()).replaceFragment(NewGameFragment.newInstance());
+                        return true;
+                    }
+                });
+                break;
+            case 3:
+                tableView.getMainToolTipView().show(i().getString(R.string.this_game_has_expired), i().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
+                    @Override
+                    public final boolean onAction() {
+                        ((MainActivity) h()).replaceFragment(NewGameFragment.newInstance());
+                        return true;
+                    }
+                });
+                break;
+            default:
+                switch (matchStatus) {
+                    case 0:
+                        tableView.getMainToolTipView().show(i().getString(R.string.online_waiting_auto_matching), null, 0, null);
+                        if (!parseMatchData(match.n())) {
+                            showCorruptedGameTooltip();
+                        } else {
+                            gameController.loadGame(g(), null);
+                        }
+                        break;
+                    case 2:
+                        if (turnStatus == 3) {
+                            if (!parseMatchData(match.n())) {
+                                showCorruptedGameTooltip();
+                            } else {
+                                tableView.prepareResults();
+                                resultView.showResults(OnlineGameFragment.this, gameController.gameState.players, gameController.rankings);
+                            }
+                            break;
+                        } else {
+                            reloadMatch();
+                        }
+                        break;
+                    default:
+                        if (!parseMatchData(match.n())) {
+                            showCorruptedGameTooltip();
+                        } else {
+                            // The first load of a freshly created session begins with a player
+                            // choice, and only then moves on to the turn state.
+                            if (gameController.isFirst) {
+                                onChoose(gameController.findLocalPlayer(apiClient, match), gameController.gameState.players, new TurnController.PostTurnCallback() {
+                                    @Override
+                                    public final void onDone() {
+                                        handleMatchState(turnStatus);
+                                    }
+                                });
+                            } else {
+                                handleMatchState(turnStatus);
+                            }
+                        }
+                }
+        }
+    }
+
+    public final void onMatchLoaded(f.c_2 result) {
+        if (match == null || result.c() == null || match.c().equals(result.c().c())) {
+            tableView.getMainToolTipView().hide();
+            b_2 newMatch = result.c();
+            hideTooltip();
+            if (handleErrorCode(result.b().f)) {
+                handleMatch(newMatch);
+            }
+        }
+    }
+
+    // A newly created match carries no data yet: deal a fresh game and submit it.
+    final void onMatchInitiated(f.a_2 result) {
+        if (match == null || result.c() == null || match.c().equals(result.c().c())) {
+            tableView.getMainToolTipView().hide();
+            b_2 newMatch = result.c();
+            hideTooltip();
+            if (handleErrorCode(result.b().f)) {
+                if (newMatch.n() != null) {
+                    handleMatch(newMatch);
+                } else {
+                    match = newMatch;
+                    gameController = new MultiplayerSession(this);
+                    MultiplayerSession session = gameController;
+                    Context context = g();
+                    // The player count is the joined participants plus the automatch slots. Slots
+                    // with no participant yet get a MultiplayerPlayer built from null; for
+                    // example, 2 joined plus 1 slot gives 3 players.
+                    int playerCount = newMatch.w().size() + newMatch.u();
+                    if (playerCount < 2) {
+                        throw new IllegalArgumentException("invalid player list");
+                    }
+                    List<Player> players = new ArrayList<>();
+                    for (int index = 0; index < playerCount; index++) {
+                        com.google.android.gms.games.multiplayer.f participant = null;
+                        if (index < newMatch.i().size()) {
+                            participant = (com.google.android.gms.games.multiplayer.f) newMatch.i().get(index);
+                        }
+                        players.add(new MultiplayerPlayer(participant));
+                    }
+                    session.isFirst = true;
+                    if (session.rankings == null) {
+                        session.rankings = new Rankings();
+                    }
+                    session.rules = RuleSets.getOnlineRuleSet();
+                    // Rule 6 is applied to the context before dealing.
+                    session.rules.getRule(6).apply(context);
+                    session.rankings.reset();
+                    Deck deck = new Deck(players.size(), RuleSets.getOnlineRuleSet());
+                    for (Player player : players) {
+                        player.setHand(deck.deal());
+                    }
+                    session.gameState = new GameEngine(players, session.rankings, session.rules);
+                    submitMatchData();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onTurn(Queue<GameEngine.GameEvent> gameEvents, OnCardsPlayed callback, TurnController.TurnListener listener) {
+        final TurnController.TurnListener listener2 = listener;
+        GameEngine.GameEvent event= gameEvents.poll();
+        switch(event.type) {
+            case 0:
+                // A type 0 event without a player means the data is inconsistent.
+                if(event.player == null) {
+                    showCorruptedGameTooltip();
+                } else {
+                    tableView.playAction(event.player, new LocalGameFragment.ActionCallback() {
+                        @Override
+                        public final void onDone() {
+                            listener2.next();
+                        }
+                    });
+                }
+                break;
+            case 1:
+                tableView.showPlayer(event.player, new LocalGameFragment.PlayerCallback() {
+                    @Override
+                    public final void onDone() {
+                        listener2.next();
+                    }
+                });
+                break;
+            case 2:
+                tableView.getMainToolTipView().show(R.string.revolution, 0, 1000, null);
+                listener.next();
+                break;
+            case 3: {
+                MultiplayerPlayer playerEventPlay = (MultiplayerPlayer)event.player;
+                // Play only if this participant is the signed-in player. Another player's turn
+                // falls through to the default branch.
+                if (playerEventPlay.getParticipantId() != null && match.a(playerEventPlay.getParticipantId()).j().b().equals(com.google.android.gms.games.c_2.l.a(apiClient).b())) {
+                    playerEventPlay.listener = this;
+                    playerEventPlay.doneCallback = new Callback2() {
+                        @Override
+                        public final void onDone() {
+                            listener2.next();
+                        }
+                    };
+                    playerEventPlay.play(g(), gameController.gameState.historic.getTopCards(), callback);
+                    break;
+                }
+            }
+            // not the local player's play: falls through
+            default:
+                // Submit only while it is our turn. The server rejects a turn update from anyone
+                // else.
+                if(match.g() == 1) {
+                    submitMatchData();
+                }
+                break;
+            case 4:
+                tableView.playCards(event.player, event.cards, new LocalGameFragment.MoveCallback() {
+                    @Override
+                    public final void onDone() {
+                        listener2.next();
+                    }
+                });
+                break;
+            case 5:
+                tableView.resetTurn();
+                listener.next();
+                break;
+            case 6:
+                reloadMatch();
+                listener.next();
+                break;
+            case 7:
+                tableView.shuffle();
+                listener.next();
+                break;
+            case 8:
+                tableView.swapCards(event.player);
+                listener.next();
+                break;
+            case 9:
+                listener.next();
+                break;
+        }
+    }
+
+    @Override
+    public final void onDraw(boolean forward, Player player, Player currentPlayer, int count, Player.Action action) {
+        if (forward) {
+            tableView.drawForward(count, currentPlayer);
+        } else {
+            tableView.drawBackward(count, currentPlayer);
+        }
+        tableView.setPlayer(player);
+        tableView.requestAction(action);
+    }
+
+    /**
+     * Joining is allowed only for the player who made the last move in the history.
+     */
+    @Override
+    public final boolean canJoin(MultiplayerPlayer player) {
+        Player localPlayer = gameController.gameState.historic.getLastPlayer();
+        return localPlayer != null && localPlayer.id == player.id;
+    }
+
+    @Override
+    public final void onFirstOption() {
+        GameRulesView view = rulesView;
+        RuleSet ruleSet = gameController.rules;
+        view.contentView.bindRules(ruleSet);
+        // API 16 and above fades the view on a hardware layer.
+        if (Build.VERSION.SDK_INT >= 16) {
+            view.animate().withLayer().alpha(1).setListener(new RulesFadeInLayerListener(view))
+                    .setDuration(250).setInterpolator(new AccelerateInterpolator());
+        } else {
+            view.animate().alpha(1).setListener(new RulesFadeInListener(view))
+                    .setDuration(250).setInterpolator(new DecelerateInterpolator());
+        }
+    }
+
+    @Override
+    public final void b(b_2 newMatch) {
+        if(match == null || match.c().equals(newMatch.c())) {
+            handleMatch(newMatch);
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch(view.getId()) {
+            case R.id.online_game_select_players:
+                startActivityForResult(com.google.android.gms.games.c_2.j.b(apiClient), 10000);
+                break;
+            default:
+                // This listener is registered only on the select players button.
+                throw new IllegalArgumentException("invalid view");
+        }
+    }
+}

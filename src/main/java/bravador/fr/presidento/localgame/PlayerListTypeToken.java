@@ -1,0 +1,18 @@
+package bravador.fr.presidento.localgame;
+
+import bravador.fr.presidento.model.PlayerBuilder;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Carries the generic type List<PlayerBuilder> so Gson can rebuild the saved player list.
+ */
+final class PlayerListTypeToken extends TypeToken<List<PlayerBuilder>> {
+    final LocalGameFragment fragment;
+
+    PlayerListTypeToken(LocalGameFragment fragment) {
+        this.fragment = fragment;
+    }
+}

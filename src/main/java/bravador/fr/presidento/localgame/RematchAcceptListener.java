@@ -1,0 +1,21 @@
+package bravador.fr.presidento.localgame;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts a rematch and routes the new match to onMatchInitiated.
+ */
+final class RematchAcceptListener implements DialogInterface.OnClickListener {
+    final OnlineGameFragment outer;
+    RematchAcceptListener(OnlineGameFragment f) {
+        outer = f;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        outer.showLoading();
+        com.google.android.gms.games.c_2.j.a(outer.apiClient, outer.match.c()).a(new MatchCallback(outer));
+        // Clear the match so the rematch result passes the match-id check in onMatchInitiated.
+        outer.match = null;
+    }
+}

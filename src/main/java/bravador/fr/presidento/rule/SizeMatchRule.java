@@ -1,0 +1,23 @@
+package bravador.fr.presidento.rule;
+
+import bravador.fr.presidento.game.Card;
+import bravador.fr.presidento.game.player.Player;
+
+import java.util.List;
+
+/**
+ * A play must use as many cards as the pile, unless there is no pile.
+ */
+public class SizeMatchRule extends Rule {
+
+	public SizeMatchRule(String envId) {
+		super(8, envId);
+	}
+
+	@Override
+	public final boolean matches(Player player, List<Card> hand, List<Card> pile) {
+		// An empty non-null pile only matches an empty hand.
+		return pile == null || pile.size() == hand.size();
+	}
+
+}

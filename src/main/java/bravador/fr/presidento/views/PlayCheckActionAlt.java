@@ -1,0 +1,66 @@
+package bravador.fr.presidento.views;
+
+import android.os.Build;
+import android.os.Handler;
+
+import bravador.fr.presidento.game.Card;
+import bravador.fr.presidento.game.player.Player;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Same flow as PlayCheckAction: a wrong count shakes the tooltip; otherwise the cards move to the
+ * selected player and leave the hand after 400 ms, and the listener is then notified.
+ */
+final class PlayCheckActionAlt implements TooltipView.TooltipCallback {
+    final HandView handView;
+
+    PlayCheckActionAlt(HandView handView) {
+        this.handView = handView;
+    }
+
+    @Override
+    public final boolean onAction() {
+        if (this.handView.getSelectedCard().size() != this.handView.selection.requiredCount) {
+            this.handView.mainToolTipView.startAnimation(this.handView.shakeAnimation);
+            return false;
+        }
+        Player player = this.handView.selection.player;
+        final List<Card> selectedCard = this.handView.getSelectedCard();
+        final Player.Action action = this.handView.listener;
+        PlayerView playerView = this.handView.presidentTable.findPlayerView(player);
+        List findCardViews = this.handView.findCardViews(selectedCard);
+        float f = (float) (playerView.getTop() + (playerView.getHeight() / 2));
+        float left = (float) (playerView.getLeft() + (playerView.getWidth() / 2));
+        Iterator it = findCardViews.iterator();
+        float f2 = left;
+        while (it.hasNext()) {
+            CardView cardView = (CardView) it.next();
+            HandView.slideCard(cardView, f2, f);
+            f2 += this.handView.playedCardVisibilityWidth;
+        }
+        this.handView.repositionHandCards();
+        this.handView.soundPlayer.playMoveSound();
+        final List<CardView> list = findCardViews;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                // The views leave cardViews before the hand is rebuilt, so they are not removed
+                // twice; they fade out rather than vanish.
+                PlayCheckActionAlt.this.handView.cardViews.removeAll(list);
+                for (CardView cardView : list) {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        cardView.animate().withLayer().alpha(0.0f).setDuration(200);
+                    } else {
+                        cardView.animate().alpha(0.0f).setDuration(200);
+                    }
+                }
+                PlayCheckActionAlt.this.handView.cards.removeAll(selectedCard);
+                PlayCheckActionAlt.this.handView.addHandCardViews();
+                action.onCardsPlayed(PlayCheckActionAlt.this.handView.getContext(), selectedCard);
+            }
+        }, 400);
+        return true;
+    }
+}

@@ -43,7 +43,7 @@ public class PresidentApplication
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
                 if (versionInfo != null) {
-                    if (packageInfo.versionCode >= versionInfo.getOnlineRequiredVersionCode()) {
+                    if (packageInfo.versionCode >= versionInfo.onlineRequiredVersionCode) {
                         result = true;
                     }
 
@@ -76,33 +76,33 @@ public class PresidentApplication
         RuleSets.onlineRuleSet.bindRules();
 
         final GameSettings gameSettings = GameSettings.getInstance();
-        gameSettings.setGameSpeed(PrefsUtils.readInt(
+        gameSettings.gameSpeed = PrefsUtils.readInt(
             this,
             "PREF_KEY_GAME_SPEED",
-            500));
+            500);
         // sanitize value
-        if (gameSettings.getGameSpeed() != 800
-            && gameSettings.getGameSpeed() != 650
-            && gameSettings.getGameSpeed() != 500
-            && gameSettings.getGameSpeed() != 350
-            && gameSettings.getGameSpeed() != 200) {
-            gameSettings.setGameSpeed(500);
+        if (gameSettings.gameSpeed != 800
+            && gameSettings.gameSpeed != 650
+            && gameSettings.gameSpeed != 500
+            && gameSettings.gameSpeed != 350
+            && gameSettings.gameSpeed != 200) {
+            gameSettings.gameSpeed = 500;
         }
 
-        gameSettings.setGameLevel(PrefsUtils.readInt(
+        gameSettings.gameLevel = PrefsUtils.readInt(
             this,
             "PREF_KEY_GAME_LEVEL",
-            1));
+            1);
 
         // Levels 0 to 2 only; anything else falls back to level 1.
-        if (gameSettings.getGameLevel() != 0
-            && gameSettings.getGameLevel() != 1
-            && gameSettings.getGameLevel() != 2) {
-            gameSettings.setGameLevel(1);
+        if (gameSettings.gameLevel != 0
+            && gameSettings.gameLevel != 1
+            && gameSettings.gameLevel != 2) {
+            gameSettings.gameLevel = 1;
         }
 
         // Unlike speed and level, this value is stored unchecked.
-        gameSettings.setMode(PrefsUtils.readInt(this, "PREF_KEY_GAME_COUNT", 10));
+        gameSettings.mode = PrefsUtils.readInt(this, "PREF_KEY_GAME_COUNT", 10);
 
         // The static service is set only here, so getApiService returns null until the application
         // has been created.

@@ -26,7 +26,7 @@ public final class FontSpan extends TextAppearanceSpan {
         final TypedArray array = context.obtainStyledAttributes(appearanceResources, new int[]{R.attr.fontPath});
         // This reads the fontPath attribute of the given text appearance style. With no such
         // attribute, customFont stays null and only the plain TextAppearanceSpan styling applies.
-        final String fontPath = array.getString(array.getResourceId(0, 0));
+        final String fontPath = array.getString(0);
         if (fontPath != null && !fontPath.isEmpty()) {
             // The typeface is resolved from assets once, when the span is built, not on every
             // draw.

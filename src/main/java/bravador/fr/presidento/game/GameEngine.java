@@ -435,7 +435,7 @@ public final class GameEngine implements OnCardsPlayed {
      */
     public final void removePlayer(Player me) {
         this.playingPlayers.remove(me);
-        this.nextPlayer();
+        this.currentPlayerId = this.nextPlayer().id;
         this.players.remove(me);
         this.playingPlayers.remove(me);
     }

@@ -64,13 +64,13 @@ public final class GameHistory2 {
 
     /**
      * Replaces every stored player with the entry of the given list whose id matches after
-     * resetid(); a stored player with no match is dropped from its round.
+     * reset(); a stored player with no match is dropped from its round.
      */
     public void reorder(List<Player> list) {
         for (List<Player> e : rankings) {
             List<Player> copy = new ArrayList<>();
             for (Player p : e) {
-                p.resetid();
+                p.reset();
                 for (Player j : list)
                     if (j.id == p.id) {
                         copy.add(j);

@@ -15,9 +15,9 @@ public interface GameListener {
 
     void onPlay(Player from, Player to, List<Card> received, Player.Action onDone);
 
-    void onChoose(Player to, List<Player> players, Round.Hands recipients);
+    void onChoose(Player to, List<Player> players, TurnController.PostTurnCallback recipients);
 
-    void onTurn(Queue<GameEngine.GameEvent> events, OnCardsPlayed table, Round.Move move);
+    void onTurn(Queue<GameEngine.GameEvent> events, OnCardsPlayed table, TurnController.TurnListener move);
 
     /**
      * The times flag is passed through from sendCards' required argument.

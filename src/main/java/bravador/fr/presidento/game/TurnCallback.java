@@ -22,7 +22,7 @@ public final class TurnCallback implements TurnController.PostTurnCallback {
     @Override
     public final void onDone() {
         // Once the exchange ends, the controller is marked ready and the loop is resumed.
-        TurnManager.PostExchangeCallback exchangeCallback = new TurnManager.PostExchangeCallback() {
+        TurnManager.OnExchangeDone exchangeCallback = new TurnManager.OnExchangeDone() {
             @Override
             public final void onExchangeDone() {
                 TurnCallback.this.controller.isReady = true;

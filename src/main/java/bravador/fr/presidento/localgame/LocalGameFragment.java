@@ -3,7 +3,7 @@ package bravador.fr.presidento.localgame;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.b.i;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import bravador.fr.presidento.bots.BotNameRegistry;
 import bravador.fr.presidento.game.Card;
 import bravador.fr.presidento.game.GameEngine;
 import bravador.fr.presidento.game.GameHistory;
-import bravador.fr.presidento.game.GameRankings;
+import bravador.fr.presidento.game.GameHistory2;
 import bravador.fr.presidento.game.GameSettings;
 import bravador.fr.presidento.game.OnCardsPlayed;
 import bravador.fr.presidento.game.TurnController;
@@ -29,11 +29,11 @@ import bravador.fr.presidento.game.player.LeadPlayer;
 import bravador.fr.presidento.game.player.Player;
 import bravador.fr.presidento.game.player.SimplePlayer;
 import bravador.fr.presidento.rule.RuleSets;
-import bravador.fr.presidento.model.PlayerBuilder;
 import bravador.fr.presidento.serialization.PlayerDeserializer;
+import bravador.fr.presidento.views.HandView;
 import bravador.fr.presidento.views.HumanReadyOverlayView;
 import bravador.fr.presidento.views.PresidentTableView;
-import bravador.fr.presidento.views.TableControls;
+import bravador.fr.presidento.views.ToolTipDismissAction;
 import bravador.fr.presidento.views.results.GameResultView;
 
 import com.google.android.gms.ads.AdListener;
@@ -51,8 +51,8 @@ import java.util.Queue;
 /**
  * A simple {@link Fragment} subclass.
  */
-public final class LocalGameFragment extends Fragment implements View.OnClickListener, HumanPlayer.PlayHandler, HumanReadyOverlayView.ReadyCallback
-																, PresidentTableView.TableCallback, GameResultView.Listener {
+public final class LocalGameFragment extends i implements View.OnClickListener, HumanPlayer.PlayHandler, HumanReadyOverlayView.ReadyCallback
+																, PresidentTableView.TableListener, GameResultView.Listener {
 
 	/**
 	 * Signals that a player's animation finished; the only use here re-checks the event queue when
@@ -97,7 +97,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 	private HumanReadyOverlayView readyOverlay;
 	private InterstitialAd interstitialAd;
 	private boolean resultDismissed;
-	private ArrayList<PlayerBuilder> players;
+	private ArrayList<bravador.fr.presidento.model.Player> players;
 
 
 	public LocalGameFragment() {
@@ -123,19 +123,19 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 	 * the results again instead of starting a new round.
 	 */
 	private void resetGame() {
-		table.reset();
+		table.finishTurn();
 		resultDismissed = false;
-		resultView.show(this, game.game.players, game.rankings);
+		resultView.showResults(this, game.game.players, game.rankings);
 	}
 
 	/**
 	 * Returns false and shows a toast for a null list (too few active players), any blank name, or
 	 * no player in state 1, the human state. At least one human is required.
 	 */
-	private boolean validatePlayers(ArrayList<PlayerBuilder> players) {
+	private boolean validatePlayers(ArrayList<bravador.fr.presidento.model.Player> players) {
 		if (players != null) {
 			boolean someoneIsHuman = false;
-			for (PlayerBuilder player : players) {
+			for (bravador.fr.presidento.model.Player player : players) {
 				if (player.name == null || player.name.isEmpty()) {
 					Toast.makeText(g(), R.string.fragment_new_game_invalid_name, Toast.LENGTH_SHORT).show();
 					return false;
@@ -164,15 +164,15 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		Player player = readyOverlay.getPlayer();
 		List<Player> players = game.game.players;
 		if (player instanceof HumanPlayer) {
-			table.updatePlayers(player, players);
+			table.setTurnOrder(player, players);
 		}
-		TableControls controls = table.controls;
+		HandView controls = table.handView;
 		if (player instanceof HumanPlayer) {
-			controls.actionButton.show(0, R.string.president_table_button_skip, 0, controls.skipListener);
+			controls.mainToolTipView.show(0, R.string.president_table_button_skip, 0, controls.skipListener);
 		} else {
-			controls.actionButton.hide();
+			controls.mainToolTipView.hide();
 		}
-		table.refresh();
+		table.resetPlayerViews();
 		action.run();
 	}
 
@@ -192,34 +192,43 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void suspendGame() {
+	public void pause() {
 		game.isStopping = true;
 	}
 
 	@Override
-	public void persistGame() {
+	public void play() {
 		game.resume(g());
 	}
 
 	@Override
-	public boolean canResume() {
+	public boolean isPaused() {
 		return game.isIdle();
 	}
 
     @Override
     public void onStart() {
-        table.begin();
+        // Also the platform fragment's onStart, which must reach super.
+        super.onStart();
+        table.showPauseButton();
     }
 
     @Override
     public void onEnd() {
-        table.end();
+        table.animatePlayButton();
     }
 
     @Override
-    public GameHistory getGameState() {
+    public GameHistory getRoundState() {
         return game.game.historic;
     }
+
+	/**
+	 * Back first closes an open history; false lets MainActivity show the quit dialog.
+	 */
+	public boolean onBackQuit() {
+		return table.hideHistoricIfShown();
+	}
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container) {
@@ -237,8 +246,8 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
 
 		// get Ready view
 		playerList = (RecyclerView) view.findViewById(R.id.fragment_new_game_player_list);
@@ -248,9 +257,9 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		// This is the same key that onClick writes after a successful validation, so the last
 		// valid lineup comes back here.
 		String savedList = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_player_list", null);
-		List<PlayerBuilder> savedPlayers;
+		List<bravador.fr.presidento.model.Player> savedPlayers;
 		if (savedList != null && !savedList.isEmpty()) {
-			Type listType = new TypeToken<List<PlayerBuilder>>() {}.c;
+			Type listType = new TypeToken<List<bravador.fr.presidento.model.Player>>() {}.getType();
 			savedPlayers = new Gson().fromJson(savedList, listType);
 			// discard the saved list when its first entry is unusable
 			if (savedPlayers != null && !savedPlayers.isEmpty() && (savedPlayers.get(0).name == null
@@ -261,8 +270,8 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 				// Names from the restored list are reserved so newly suggested bot names do not
 				// duplicate them.
 				BotNameRegistry registry = BotNameRegistry.getInstance(context);
-				for (PlayerBuilder player : savedPlayers) {
-					registry.markUsed(player.name);
+				for (bravador.fr.presidento.model.Player player : savedPlayers) {
+					registry.removeBotName(player.name);
 				}
 			}
 		} else {
@@ -306,10 +315,10 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 			case R.id.local_game_fragment_ready_start_game_button: {
 				// Validate players
 				PlayerListAdapter adapter = playerAdapter;
-				List<PlayerBuilder> players1 = adapter.players;
-				ArrayList<PlayerBuilder> validPlayers = new ArrayList<>();
+				List<bravador.fr.presidento.model.Player> players1 = adapter.players;
+				ArrayList<bravador.fr.presidento.model.Player> validPlayers = new ArrayList<>();
 				// Entries in state 3 are empty seats and are dropped before validation.
-				for (PlayerBuilder player : players1) {
+				for (bravador.fr.presidento.model.Player player : players1) {
 					if (player.state != 3) {
 						validPlayers.add(player);
 					}
@@ -331,14 +340,14 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 
 				// if they are valid, save them in shared preferences so they can be reused on a later game.
 				Context context = g();
-				ArrayList<PlayerBuilder> toSave = players;
+				ArrayList<bravador.fr.presidento.model.Player> toSave = players;
 				if (context != null) {
 					context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
-							.putString("key_player_list", new Gson().a(toSave)).apply();
+							.putString("key_player_list", new Gson().toJson(toSave)).apply();
 				}
 
 				// The names are saved, so the reservations from the restored list are released.
-				BotNameRegistry.getInstance(g()).reset();
+				BotNameRegistry.getInstance(g()).resetAvailableNames();
 
 				// hide the Ready view and start the game
 				readyContainer.animate().alpha(0.0f).setListener(new HideOverlayListener(this));
@@ -377,14 +386,14 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 
 	@Override
 	public void onChoose(Player currentPlayer, List<Player> players, TurnController.PostTurnCallback callback) {
-		table.updatePlayers(currentPlayer, players);
+		table.setTurnOrder(currentPlayer, players);
 
 		// The table waits for a human choice only when there is exactly one human. With several
 		// humans the choice goes through the ready overlay, so this proceeds directly.
 		if (currentPlayer instanceof HumanPlayer && game.game.countHumanPlayers() == 1) {
-			table.awaitHumanPlay(currentPlayer, callback);
+			table.addPlayedCard(currentPlayer, callback);
 		} else {
-			callback.proceed();
+			callback.onDone();
 		}
 	}
 
@@ -398,7 +407,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		} else {
 			// fade in the overlay for the next human player
 			readyOverlay.player = player;
-			readyOverlay.nameView.setText(player.getName());
+			readyOverlay.newPlayerName.setText(player.getName());
 			readyOverlay.setAlpha(0.0f);
 			readyOverlay.setVisibility(View.VISIBLE);
 			// withLayer needs API 16. Both branches fade in over 250 ms.
@@ -415,7 +424,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onPlay(Player currentPlayer, Player topPlayer, List<Card> plays, Player.Action action) {
 		table.setPlayer(currentPlayer);
-		table.showPlay(topPlayer, plays, action);
+		table.addPlayedCards(topPlayer, plays, action);
 	}
 
 	/**
@@ -427,7 +436,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		}
 
 		TurnController controller = game;
-		ArrayList<PlayerBuilder> previousPlayers = this.players;
+		ArrayList<bravador.fr.presidento.model.Player> previousPlayers = this.players;
 		Context context = g();
 		if (previousPlayers == null || previousPlayers.size() < 3) {
 			throw new IllegalArgumentException("invalid player list");
@@ -439,26 +448,26 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		// ids and rankings stay linked.
 		if (controller.game == null) {
 			// Create players from names list
-			for (PlayerBuilder p : previousPlayers) {
+			for (bravador.fr.presidento.model.Player p : previousPlayers) {
 				Player player;
 				switch (p.state) {
 					case 1:
 						// The ids come from a global counter, so they stay unique across games
 						// within the process.
-						player = new HumanPlayer(PlayerBuilder.idCounter++, p.name);
+						player = new HumanPlayer(bravador.fr.presidento.model.Player.idCounter++, p.name);
 						break;
 					case 2:
 						// The bot type follows the game level: 0 is Lead, 1 is Simple, 2 is Combo.
 						// Any other level throws.
 						switch (GameSettings.getInstance().gameLevel) {
 							case 0:
-								player = new LeadPlayer(PlayerBuilder.idCounter++, p.name);
+								player = new LeadPlayer(bravador.fr.presidento.model.Player.idCounter++, p.name);
 								break;
 							case 1:
-								player = new SimplePlayer(PlayerBuilder.idCounter++, p.name);
+								player = new SimplePlayer(bravador.fr.presidento.model.Player.idCounter++, p.name);
 								break;
 							case 2:
-								player = new ComboPlayer(PlayerBuilder.idCounter++, p.name);
+								player = new ComboPlayer(bravador.fr.presidento.model.Player.idCounter++, p.name);
 								break;
 							default:
 								throw new IllegalArgumentException("Invalid game level");
@@ -471,7 +480,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 				players.add(player);
 			}
 
-			controller.rankings = new GameRankings();
+			controller.rankings = new GameHistory2();
 		} else {
 			players = new ArrayList<>(controller.game.players);
 		}
@@ -480,12 +489,12 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		controller.isBusy = false;
 		controller.isDelayed = true;
 		controller.rules = RuleSets.getLocalRuleSet();
-		controller.rules.getRule(6).configure(context);
+		controller.rules.getRule(6).deactivate(context);
 
 		boolean needPlayerInitialization = false;
 
 		// check if this is actually a new game or there are some games left to play
-		if (controller.rankings.gameCount == GameSettings.getInstance().gameCount) {
+		if (controller.rankings.gameCount == GameSettings.getInstance().mode) {
 			// new game
 			needPlayerInitialization = true;
 		}
@@ -499,26 +508,26 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		controller.game = new GameEngine(players, controller.rankings, controller.rules);
 
 		//Deal cards
-		controller.deal(players, new TurnController.DealingCallbacks(controller, context));
+		controller.deal(players, new bravador.fr.presidento.game.TurnCallback(controller, context));
 	}
 
 	@Override
 	public void showCurrentPlayer(Player player, Player.Action action) {
-		table.clearSelection();
+		table.onRoundEnd();
 		table.setPlayer(player);
-		table.continueWith(action);
+		table.startExchange(action);
 	}
 
 	@Override
 	public void onDraw(boolean isReversed, Player targetPlayer, Player cardWinner, int cardsCount, Player.Action action) {
 		if (isReversed) {
-			table.showGivenCards(cardsCount, cardWinner);
+			table.dispatchAction(cardsCount, cardWinner);
 		} else {
-			table.showTakenCards(cardsCount, cardWinner);
+			table.dispatchSecondaryAction(cardsCount, cardWinner);
 		}
 
 		table.setPlayer(targetPlayer);
-		table.continueWith(action);
+		table.startExchange(action);
 	}
 
 	@Override
@@ -539,7 +548,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 						}
 					};
 
-					table.animatePass(playerPass, runnablePass);
+					table.showSkipped(playerPass, runnablePass);
 				break;
 				case 1:
 					Player playerPlay = event.player;
@@ -550,7 +559,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 						}
 					};
 
-					table.animatePlay(playerPlay, runnableMove);
+					table.showJumped(playerPlay, runnableMove);
 					break;
 				case 2:
 					table.getMainToolTipView().show(R.string.revolution, 0, 1000, null);
@@ -576,33 +585,33 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 						}
 					};
 
-					table.animateMove(playerMove, cardsMove, runnableMoveAction);
+					table.showTrickResult(playerMove, cardsMove, runnableMoveAction);
 					break;
 				case 5:
-					table.refresh();
+					table.resetPlayerViews();
 					break;
 				case 6:
 					resetGame();
 					break;
 				case 7:
-					table.clearCards();
+					table.clearPlayedCards();
 					break;
 				case 8:
 					Player finishedPlayer = event.player;
-					table.markFinished(finishedPlayer);
+					table.hidePlayerView(finishedPlayer);
 					break;
 				case 9:
 					PresidentTableView presidentTable = table;
 					NoMoreHumanCallback runnable = new NoMoreHumanCallback() {
 						@Override
 						public void onDone() {
-							listener.onNoMoreHumanConfirmed();
+							listener.onCancel();
 						}
 					};
 
-					TableControls controls = presidentTable.controls;
-					controls.actionButton.show(0, R.string.no_more_human_button_text, 0,
-							new TableControls.NoMoreHumanListener(controls, runnable));
+					HandView controls = presidentTable.handView;
+					controls.mainToolTipView.show(0, R.string.no_more_human_button_text, 0,
+							new ToolTipDismissAction(controls, runnable));
 					break;
 			}
 		}
@@ -613,7 +622,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 	 * while events remain does nothing.
 	 */
 	private static void finishIfEmpty(Queue<GameEngine.GameEvent> messages, TurnController.TurnListener listener) {
-		if (messages.isEmpty()) listener.onEventsDone();
+		if (messages.isEmpty()) listener.onNext();
 	}
 
 	@Override
@@ -636,8 +645,8 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 
 		// Save Ready Screen list
 		GsonBuilder builder = new GsonBuilder();
-		builder.a();
-		String playerListJson = builder.b().a(players);
+		builder.excludeFieldsWithoutExposeAnnotation();
+		String playerListJson = builder.create().toJson(players);
 		if (playerListJson != null && !playerListJson.isEmpty()) {
 			outState.putString("bundle_key_saved_layer_builders", playerListJson);
 		}
@@ -663,13 +672,13 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 		// Restore Game State
 		readyContainer.setVisibility(View.GONE);
 
-		Type listType = new PlayerListTypeToken(LocalGameFragment.this).c;
-		players = (ArrayList<PlayerBuilder>) new Gson().fromJson(playerList, listType);
+		Type listType = new PlayerListTypeToken(LocalGameFragment.this).getType();
+		players = (ArrayList<bravador.fr.presidento.model.Player>) new Gson().fromJson(playerList, listType);
 
 		Gson gson = new GsonBuilder()
-				.a()
-				.a(Player.class, new PlayerDeserializer())
-				.b();
+				.excludeFieldsWithoutExposeAnnotation()
+				.registerTypeAdapter(Player.class, new PlayerDeserializer())
+				.create();
 
 		// A null or missing save leaves game null, so the table is not restored and the fragment
 		// waits for the ready screen state.
@@ -684,7 +693,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 			controller.rankings.reorder(controller.game.players);
 			controller.game.restoreState(controller.rankings, RuleSets.getLocalRuleSet());
 
-			table.restore(game.getActivePlayer(), game.game.players, game.game.historic, false);
+			table.restoreTable(game.getActivePlayer(), game.game.players, game.game.historic, false);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
     private void checkVersion() {
         setState(0);
 
-        PresidentApplication.getApiService().getVersionInfo().enqueue(new Callback<VersionInfo>() {
+        PresidentApplication.getApiService().getVersion().enqueue(new Callback<VersionInfo>() {
             @Override
             public final void onResponse(Call<VersionInfo> call, Response<VersionInfo> response) {
                 // A response with no body still reaches this method and is passed on as body()
@@ -121,7 +121,7 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
     @Override
     public final void onStartQuickGame() {
         if (this.state == 1) {
-            listener.showHelp();
+            listener.createOnlineGame();
         } else {
             versionContainer.startAnimation(wiggleAnimation);
         }
@@ -259,6 +259,6 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
 
         void openOptions();
 
-        void showHelp();
+        void createOnlineGame();
     }
 }

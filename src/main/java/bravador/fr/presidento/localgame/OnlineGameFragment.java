@@ -27,7 +27,7 @@ import bravador.fr.presidento.game.GameEngine;
 import bravador.fr.presidento.game.GameHistory;
 import bravador.fr.presidento.game.MultiplayerSession;
 import bravador.fr.presidento.game.OnCardsPlayed;
-import bravador.fr.presidento.game.Rankings;
+import bravador.fr.presidento.game.GameHistory2;
 import bravador.fr.presidento.game.TurnController;
 import bravador.fr.presidento.game.player.MultiplayerPlayer;
 import bravador.fr.presidento.game.player.Player;
@@ -40,12 +40,12 @@ import bravador.fr.presidento.settings.fragments.GameRulesFragment;
 import bravador.fr.presidento.views.GameRulesView;
 import bravador.fr.presidento.views.OnlineOptionsMenu;
 import bravador.fr.presidento.views.PresidentTableView;
-import bravador.fr.presidento.views.RulesFadeInLayerListener;
-import bravador.fr.presidento.views.RulesFadeInListener;
+import bravador.fr.presidento.views.ShowViewListener;
+import bravador.fr.presidento.views.ShowViewOnStartListener;
 import bravador.fr.presidento.views.TooltipView;
 import bravador.fr.presidento.views.results.GameResultView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.e;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.internal.ab;
@@ -64,7 +64,7 @@ import java.util.Queue;
  * session from the match data, drives the table view from game events and submits the serialized
  * session back after each local turn.
  */
-public final class OnlineGameFragment extends i implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.Callback, GameResultView.Listener, com.google.android.gms.games.multiplayer.b.a_2 {
+public final class OnlineGameFragment extends i implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.TableListener, GameResultView.Listener, com.google.android.gms.games.multiplayer.b.a_2 {
     MultiplayerSession gameController;
     b_2 match;
     e apiClient;
@@ -75,8 +75,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     private GameRulesFragment rulesFragment;
     private ViewSwitcher viewSwitcher;
     private AlertDialog dialog;
-    private g interstitialAd;
-    private g onlineInterstitialAd;
+    private InterstitialAd interstitialAd;
+    private InterstitialAd onlineInterstitialAd;
 
     public interface Callback2 {
         void onDone();
@@ -128,14 +128,18 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         tableView.getMainToolTipView().hide();
     }
 
+    public final boolean onBackQuit() {
+        return tableView.hideHistoricIfShown();
+    }
+
     private void loadInterstitial() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("TEST_DEVICE_ID_PLACEHOLDER").a();
-        interstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a("TEST_DEVICE_ID_PLACEHOLDER").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void loadOnlineInterstitial() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("TEST_DEVICE_ID_PLACEHOLDER").a();
-        onlineInterstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a("TEST_DEVICE_ID_PLACEHOLDER").build();
+        onlineInterstitialAd.loadAd(adRequest);
     }
 
     public static i newInstance(Parcelable parcelable) {
@@ -183,9 +187,9 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         if (json.contains("\"mCards\":[") || !json.contains("\"events\":")) {
             return false;
         } else {
-            gameController = new com.google.b.g().a().a(Player.class, new PlayerDeserializer()).a(RuleSet.class, new RuleListDeserializer()).b().a(json, MultiplayerSession.class);
+            gameController = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(Player.class, new PlayerDeserializer()).registerTypeAdapter(RuleSet.class, new RuleListDeserializer()).create().fromJson(json, MultiplayerSession.class);
             gameController.setupSession(match, this);
-            tableView.setupTable(gameController.findLocalPlayer(apiClient, match), gameController.gameState.players, gameController.gameState.historic, true);
+            tableView.restoreTable(gameController.findLocalPlayer(apiClient, match), gameController.gameState.players, gameController.gameState.historic, true);
             return true;
         }
     }
@@ -324,12 +328,12 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             onlineInterstitialAd.a();
         }
         byte[] data;
-        com.google.b.g gsonBuilder = new com.google.b.g();
-        gsonBuilder.a();
-        gsonBuilder.a(RuleSet.class, new RuleSetSerializer());
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+        gsonBuilder.registerTypeAdapter(RuleSet.class, new RuleSetSerializer());
         // This must stay readable by parseMatchData, which deserializes with PlayerDeserializer
         // and RuleListDeserializer.
-        String json = gsonBuilder.b().a(gameController);
+        String json = gsonBuilder.create().toJson(gameController);
         data = json.getBytes(Charset.forName("UTF-8"));
         String playerId = gameController.getCurrentPlayerId();
 
@@ -353,33 +357,33 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     @Override
-    public final void onGameStarted() {
+    public final void pause() {
 
     }
 
     @Override
-    public final void onGameEnded() {
+    public final void play() {
 
     }
 
     @Override
-    public final boolean canUndo() {
+    public final boolean isPaused() {
         return false;
     }
 
     @Override
-    public final GameHistory getCurrentGame() {
+    public final GameHistory getRoundState() {
         return gameController.gameState.historic;
     }
 
     @Override
     public final void onStart() {
-        tableView.start();
+        tableView.showPauseButton();
     }
 
     @Override
     public final void onEnd() {
-        tableView.end();
+        tableView.animatePlayButton();
     }
 
     final void showLoading() {
@@ -400,8 +404,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         rulesFragment = (GameRulesFragment) j().a(R.id.online_game_rules_fragment);
         rulesFragment.titleView.setVisibility(View.GONE);
         rulesFragment.separatorView.setVisibility(View.GONE);
-        tableView.removeView(tableView.extraView);
-        tableView.extraView = null;
+        tableView.removeView(tableView.playPauseButton);
+        tableView.playPauseButton = null;
         tableView.setCallback(this);
 
         view.findViewById(R.id.online_game_select_players).setOnClickListener(this);
@@ -461,8 +465,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     public final void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
 
-        interstitialAd = new g(g());
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(g());
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public final void a() {
                 super.a();
@@ -471,11 +475,11 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             }
         });
 
-        interstitialAd.a(a(R.string.game_interstitial_ad_unit_id));
+        interstitialAd.setAdUnitId(a(R.string.game_interstitial_ad_unit_id));
         loadInterstitial();
 
-        onlineInterstitialAd = new g(g());
-        onlineInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+        onlineInterstitialAd = new InterstitialAd(g());
+        onlineInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public final void a() {
                 super.a();
@@ -483,7 +487,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             }
         });
 
-        onlineInterstitialAd.a(a(R.string.online_interstitial_ad_unit_id));
+        onlineInterstitialAd.setAdUnitId(a(R.string.online_interstitial_ad_unit_id));
         loadOnlineInterstitial();
 
         optionsMenu.setMenuListener(this);
@@ -551,21 +555,21 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
 
     @Override
     public final void onPlayed(Player player, Player.Action action) {
-        tableView.reset();
+        tableView.onRoundEnd();
         tableView.setPlayer(player);
-        tableView.requestAction(action);
+        tableView.startExchange(action);
     }
 
     @Override
     public final void onPlay(Player player, Player topPlayer, List<Card> topCards, Player.Action action) {
         tableView.setPlayer(player);
-        tableView.requestPlay(topPlayer, topCards, action);
+        tableView.addPlayedCards(topPlayer, topCards, action);
     }
 
     @Override
     public final void onChoose(Player activePlayer, List<Player> availablePlayers, TurnController.PostTurnCallback callback) {
-        tableView.showChoice(activePlayer, availablePlayers);
-        tableView.waitForChoice(activePlayer, callback);
+        tableView.setTurnOrder(activePlayer, availablePlayers);
+        tableView.addPlayedCard(activePlayer, callback);
     }
 
     /**
@@ -611,7 +615,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                             if (!parseMatchData(match.n())) {
                                 showCorruptedGameTooltip();
                             } else {
-                                tableView.prepareResults();
+                                tableView.finishTurn();
                                 resultView.showResults(OnlineGameFragment.this, gameController.gameState.players, gameController.rankings);
                             }
                             break;
@@ -682,15 +686,15 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                     }
                     session.isFirst = true;
                     if (session.rankings == null) {
-                        session.rankings = new Rankings();
+                        session.rankings = new GameHistory2();
                     }
                     session.rules = RuleSets.getOnlineRuleSet();
-                    // Rule 6 is applied to the context before dealing.
-                    session.rules.getRule(6).apply(context);
-                    session.rankings.reset();
+                    // Rule 6 is deactivated, and saved through the context, before dealing.
+                    session.rules.getRule(6).deactivate(context);
+                    session.rankings.startRound();
                     Deck deck = new Deck(players.size(), RuleSets.getOnlineRuleSet());
                     for (Player player : players) {
-                        player.setHand(deck.deal());
+                        player.setCards(deck.takeHand());
                     }
                     session.gameState = new GameEngine(players, session.rankings, session.rules);
                     submitMatchData();
@@ -709,25 +713,25 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 if(event.player == null) {
                     showCorruptedGameTooltip();
                 } else {
-                    tableView.playAction(event.player, new LocalGameFragment.ActionCallback() {
+                    tableView.showSkipped(event.player, new LocalGameFragment.ActionCallback() {
                         @Override
                         public final void onDone() {
-                            listener2.next();
+                            listener2.onNext();
                         }
                     });
                 }
                 break;
             case 1:
-                tableView.showPlayer(event.player, new LocalGameFragment.PlayerCallback() {
+                tableView.showJumped(event.player, new LocalGameFragment.PlayerCallback() {
                     @Override
                     public final void onDone() {
-                        listener2.next();
+                        listener2.onNext();
                     }
                 });
                 break;
             case 2:
                 tableView.getMainToolTipView().show(R.string.revolution, 0, 1000, null);
-                listener.next();
+                listener.onNext();
                 break;
             case 3: {
                 MultiplayerPlayer playerEventPlay = (MultiplayerPlayer)event.player;
@@ -735,10 +739,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 // falls through to the default branch.
                 if (playerEventPlay.getParticipantId() != null && match.a(playerEventPlay.getParticipantId()).j().b().equals(com.google.android.gms.games.c_2.l.a(apiClient).b())) {
                     playerEventPlay.listener = this;
-                    playerEventPlay.doneCallback = new Callback2() {
+                    playerEventPlay.board = new Callback2() {
                         @Override
                         public final void onDone() {
-                            listener2.next();
+                            listener2.onNext();
                         }
                     };
                     playerEventPlay.play(g(), gameController.gameState.historic.getTopCards(), callback);
@@ -754,31 +758,31 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 }
                 break;
             case 4:
-                tableView.playCards(event.player, event.cards, new LocalGameFragment.MoveCallback() {
+                tableView.showTrickResult(event.player, event.cards, new LocalGameFragment.MoveCallback() {
                     @Override
                     public final void onDone() {
-                        listener2.next();
+                        listener2.onNext();
                     }
                 });
                 break;
             case 5:
-                tableView.resetTurn();
-                listener.next();
+                tableView.resetPlayerViews();
+                listener.onNext();
                 break;
             case 6:
                 reloadMatch();
-                listener.next();
+                listener.onNext();
                 break;
             case 7:
-                tableView.shuffle();
-                listener.next();
+                tableView.clearPlayedCards();
+                listener.onNext();
                 break;
             case 8:
-                tableView.swapCards(event.player);
-                listener.next();
+                tableView.hidePlayerView(event.player);
+                listener.onNext();
                 break;
             case 9:
-                listener.next();
+                listener.onNext();
                 break;
         }
     }
@@ -786,12 +790,12 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     @Override
     public final void onDraw(boolean forward, Player player, Player currentPlayer, int count, Player.Action action) {
         if (forward) {
-            tableView.drawForward(count, currentPlayer);
+            tableView.dispatchAction(count, currentPlayer);
         } else {
-            tableView.drawBackward(count, currentPlayer);
+            tableView.dispatchSecondaryAction(count, currentPlayer);
         }
         tableView.setPlayer(player);
-        tableView.requestAction(action);
+        tableView.startExchange(action);
     }
 
     /**
@@ -807,13 +811,13 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     public final void onFirstOption() {
         GameRulesView view = rulesView;
         RuleSet ruleSet = gameController.rules;
-        view.contentView.bindRules(ruleSet);
+        view.rulesFragment.bindRules(ruleSet);
         // API 16 and above fades the view on a hardware layer.
         if (Build.VERSION.SDK_INT >= 16) {
-            view.animate().withLayer().alpha(1).setListener(new RulesFadeInLayerListener(view))
+            view.animate().withLayer().alpha(1).setListener(new ShowViewListener(view))
                     .setDuration(250).setInterpolator(new AccelerateInterpolator());
         } else {
-            view.animate().alpha(1).setListener(new RulesFadeInListener(view))
+            view.animate().alpha(1).setListener(new ShowViewOnStartListener(view))
                     .setDuration(250).setInterpolator(new DecelerateInterpolator());
         }
     }

@@ -12,7 +12,7 @@ final class RetryCallback implements MultiplayerSession.DoneCallback {
     }
 
     @Override
-    public final void onLoaded() {
-        outer.gameController.flushEvents(outer.g(), outer.match, outer.apiClient, new RetryDoneCallback(this));
+    public final void onDone() {
+        outer.gameController.startTurn(outer.g(), outer.match, outer.apiClient, new RetryDoneCallback(this));
     }
 }

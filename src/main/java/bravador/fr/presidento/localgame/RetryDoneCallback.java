@@ -12,7 +12,7 @@ final class RetryDoneCallback implements MultiplayerSession.ActionListener {
     }
 
     @Override
-    public final void onFlushed() {
+    public final void onAction() {
         parent.outer.submitMatchData();
     }
 }

@@ -5,10 +5,10 @@ import bravador.fr.presidento.game.player.MultiplayerPlayer;
 import bravador.fr.presidento.game.player.Player;
 import bravador.fr.presidento.game.player.SimplePlayer;
 
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -16,24 +16,24 @@ import java.lang.reflect.Type;
  * Picks the concrete player class from the integer "type" field so each subclass keeps its own
  * fields when read back.
  */
-public final class PlayerDeserializer implements k {
+public final class PlayerDeserializer implements JsonDeserializer {
 
     @Override
-    public final Object a(final l json, final Type typeOfT, final j context) throws p {
+    public final Object deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
         Player player;
 
         // The "type" field selects the concrete player class
-        switch (json.g().a("type").e()) {
+        switch (json.getAsJsonObject().get("type").getAsInt()) {
             case 1:
-                player = (Player) context.a(json, HumanPlayer.class);
+                player = (Player) context.deserialize(json, HumanPlayer.class);
                 break;
 
             case 2:
-                player = (Player) context.a(json, SimplePlayer.class);
+                player = (Player) context.deserialize(json, SimplePlayer.class);
                 break;
 
             case 4:
-                player = (Player) context.a(json, MultiplayerPlayer.class);
+                player = (Player) context.deserialize(json, MultiplayerPlayer.class);
                 break;
 
             // Type codes other than 1, 2 and 4 are rejected here, so adding a player class means

@@ -12,60 +12,60 @@ import bravador.fr.presidento.rule.SameCardRule;
 import bravador.fr.presidento.rule.SizeMatchRule;
 import bravador.fr.presidento.rule.TrumpOnlyRule;
 
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RuleListDeserializer implements k {
+public final class RuleListDeserializer implements JsonDeserializer {
 
     @Override
-    public final Object a(final l json, final Type typeOfT, final j context) throws p {
+    public final Object deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
         final List<Rule> rules = new ArrayList<>();
 
         // The JSON must be an array; each element names its own rule class through its "type"
         // field.
-        for (final l element : json.h()) {
+        for (final JsonElement element : json.getAsJsonArray()) {
             // The "type" field selects the concrete rule class
-            switch (element.g().a("type").e()) {
+            switch (element.getAsJsonObject().get("type").getAsInt()) {
                 case 0:
-                    rules.add((Rule) context.a(element, GroupRule.class));
+                    rules.add((Rule) context.deserialize(element, GroupRule.class));
                     break;
 
                 case 1:
-                    rules.add((Rule) context.a(element, RankRule.class));
+                    rules.add((Rule) context.deserialize(element, RankRule.class));
                     break;
 
                 case 2:
-                    rules.add((Rule) context.a(element, SameCardRule.class));
+                    rules.add((Rule) context.deserialize(element, SameCardRule.class));
                     break;
 
                 case 3:
-                    rules.add((Rule) context.a(element, ReplayAfterSkipRule.class));
+                    rules.add((Rule) context.deserialize(element, ReplayAfterSkipRule.class));
                     break;
 
                 case 4:
-                    rules.add((Rule) context.a(element, JokerRule.class));
+                    rules.add((Rule) context.deserialize(element, JokerRule.class));
                     break;
 
                 case 5:
-                    rules.add((Rule) context.a(element, TrumpOnlyRule.class));
+                    rules.add((Rule) context.deserialize(element, TrumpOnlyRule.class));
                     break;
 
                 case 6:
-                    rules.add((Rule) context.a(element, RevolutionRule.class));
+                    rules.add((Rule) context.deserialize(element, RevolutionRule.class));
                     break;
 
                 case 7:
-                    rules.add((Rule) context.a(element, JumpPlayerRule.class));
+                    rules.add((Rule) context.deserialize(element, JumpPlayerRule.class));
                     break;
 
                 case 8:
-                    rules.add((Rule) context.a(element, SizeMatchRule.class));
+                    rules.add((Rule) context.deserialize(element, SizeMatchRule.class));
                     break;
 
                 // Any code outside 0 to 8 aborts the whole list, not just the one rule, so older

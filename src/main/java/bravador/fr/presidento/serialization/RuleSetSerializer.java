@@ -5,20 +5,21 @@ import android.util.SparseArray;
 import bravador.fr.presidento.rule.Rule;
 import bravador.fr.presidento.rule.RuleSet;
 
-import com.google.b.l;
-import com.google.b.r;
-import com.google.b.s;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Writes a RuleSet as a plain JSON array of its rules, the shape RuleListDeserializer reads back.
  */
-public final class RuleSetSerializer implements s {
+public final class RuleSetSerializer implements JsonSerializer {
 
     @Override
-    public final l a(final Object src, final r context) {
+    public final JsonElement serialize(final Object src, final Type typeOfSrc, final JsonSerializationContext context) {
         RuleSet ruleSet = (RuleSet) src;
         final List<Rule> rules = new ArrayList<>();
 
@@ -30,7 +31,7 @@ public final class RuleSetSerializer implements s {
             rules.add(ruleStore.get(ruleStore.keyAt(i)));
         }
 
-        return context.a(rules);
+        return context.serialize(rules);
     }
 
 }

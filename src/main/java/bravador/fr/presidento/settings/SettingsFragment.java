@@ -133,7 +133,7 @@ public final class SettingsFragment extends i
         // the old and new rows update.
         showFragment(createFragment(item), true);
         menuAdapter.selectedIndex = item;
-        menuAdapter.a.a();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override

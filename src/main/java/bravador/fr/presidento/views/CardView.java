@@ -166,7 +166,7 @@ public class CardView
             // the image resource is resolved lazily
             if (this.card.imageRes == 0)
             {
-                this.card.loadImageRes();
+                this.card.refreshImage();
             }
             imageView.setImageResource(this.card.imageRes);
             setVisibility(View.VISIBLE);

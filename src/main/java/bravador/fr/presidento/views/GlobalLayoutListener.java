@@ -50,7 +50,7 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         Resources resources = this.handView.getResources();
         String format = this.cards.size() > 1 ? String.format(resources.getString(R.string.some_gives_you_cards), new Object[]{this.player.getName(), Integer.valueOf(this.cards.size())}) : String.format(resources.getString(R.string.some_give_you_a_card), new Object[]{this.player.getName()});
-        this.handView.mainToolTipView.showMessage(format, resources.getString(R.string.ok), 0, new TooltipView.TooltipCallback() {
+        this.handView.mainToolTipView.show(format, resources.getString(R.string.ok), 0, new TooltipView.TooltipCallback() {
             @Override
             public final boolean onAction() {
                 GlobalLayoutListener.this.handView.selectedCardViews.clear();

@@ -273,9 +273,9 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
             z = true;
         }
         if (z) {
-            this.mainToolTipView.showButton(0, R.string.president_table_button_validate, 0, this.validateListener);
+            this.mainToolTipView.show(0, R.string.president_table_button_validate, 0, this.validateListener);
         } else {
-            this.mainToolTipView.showButton(0, R.string.president_table_button_skip, 0, this.skipListener);
+            this.mainToolTipView.show(0, R.string.president_table_button_skip, 0, this.skipListener);
         }
     }
 
@@ -449,7 +449,7 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                postTurnCallback2.onFinished();
+                postTurnCallback2.onDone();
             }
         }, (long) dealCardViews);
     }
@@ -698,7 +698,7 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
             int buttonBottom = (int) (((((float) getHeight()) - this.cardBottom) - this.lineSpacing) - ((float) this.buttonSpacing));
             // With a single row the button moves down by half the line spacing to stay close to
             // the cards.
-            if (this.cardViews.size() < 10) {
+            if (this.cardViews.size() <= 10) {
                 buttonBottom = (int) (((float) buttonBottom) + (this.lineSpacing / 2.0f));
             }
             int buttonLeft = (getMeasuredWidth() - this.mainToolTipView.getMeasuredWidth()) / 2;

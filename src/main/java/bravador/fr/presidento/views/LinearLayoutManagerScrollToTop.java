@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.as;
+import android.support.v7.widget.LinearSmoothScroller;
 
 public class LinearLayoutManagerScrollToTop extends LinearLayoutManager
 {
@@ -19,15 +19,15 @@ public class LinearLayoutManagerScrollToTop extends LinearLayoutManager
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int position)
+    public void smoothScrollToPosition(RecyclerView recyclerView, int position)
     {
         // Replaces the default smooth scroll so the target row ends at the top of the list.
-        RecyclerView.q smoothScroller = new TopSmoothScroller(recyclerView.getContext());
-        smoothScroller.f = position;
-        a(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new TopSmoothScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
-    private final class TopSmoothScroller extends as
+    private final class TopSmoothScroller extends LinearSmoothScroller
     {
         public TopSmoothScroller(Context context)
         {
@@ -35,13 +35,13 @@ public class LinearLayoutManagerScrollToTop extends LinearLayoutManager
         }
 
         @Override
-        public PointF a(int targetPosition)
+        public PointF computeScrollVectorForPosition(int targetPosition)
         {
-            return LinearLayoutManagerScrollToTop.this.b(targetPosition);
+            return LinearLayoutManagerScrollToTop.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        protected int b()
+        protected int getVerticalSnapPreference()
         {
             // snap the target item to the start
             return -1;

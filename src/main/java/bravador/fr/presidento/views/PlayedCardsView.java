@@ -1,7 +1,10 @@
 package bravador.fr.presidento.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -92,6 +95,34 @@ public final class PlayedCardsView extends ViewGroup implements View.OnClickList
         addView(pileView);
         playedCards.add(cardsViews);
         requestLayout();
+    }
+
+    /**
+     * Fades out every played card view and forgets all groups; each view is removed when its fade
+     * ends.
+     */
+    public final void clearAll() {
+        for (List<CardView> views : playedCards) {
+            for (final CardView cardView : views) {
+                if (Build.VERSION.SDK_INT >= 16) {
+                    cardView.animate().withLayer().alpha(0f).setListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            // Removes only the view; the playedCards lists are not changed here.
+                            removeView(cardView);
+                        }
+                    });
+                } else {
+                    cardView.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            removeView(cardView);
+                        }
+                    });
+                }
+            }
+        }
+        playedCards.clear();
     }
 
     public final List<Card> getTopPlayedCards() {

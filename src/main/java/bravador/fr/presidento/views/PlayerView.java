@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -105,7 +104,7 @@ public final class PlayerView extends RelativeLayout {
 	 * Requires a player to be set; setPlayer calls this right after assigning it.
 	 */
 	public final void refresh() {
-        if (player.type == 2) {
+        if (player.flag == 2) {
             presidentIndicator.setVisibility(View.VISIBLE);
         } else {
             presidentIndicator.setVisibility(View.GONE);
@@ -114,11 +113,11 @@ public final class PlayerView extends RelativeLayout {
 		this.nameView.setText(this.player.getName());
         // Players who skipped or have no cards left are greyed out.
         if (player.skipped || player.getCardCount() == 0) {
-            nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_view_name_skipped_text_color));
+            nameView.setTextColor(android.support.v4.c.a_2.c(getContext(), R.color.player_view_name_skipped_text_color));
         } else {
-            nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_view_name_text_color));
+            nameView.setTextColor(android.support.v4.c.a_2.c(getContext(), R.color.player_view_name_text_color));
         }
-        if (this.player.playing) {
+        if (this.player.isPlaying) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.playingIndicator.animate().alpha(1).withLayer().setDuration(150L).start();
             } else {
@@ -136,7 +135,7 @@ public final class PlayerView extends RelativeLayout {
             // Status 4: the participant left the match
             if (mPlayer.participant != null && mPlayer.participant.b() == 4) {
                 final Context context = getContext();
-                nameView.setTextColor(ContextCompat.getColor(context, R.color.player_view_name_left_text_color));
+                nameView.setTextColor(android.support.v4.c.a_2.c(context, R.color.player_view_name_left_text_color));
             }
             logoView.setVisibility(View.VISIBLE);
             Uri playerLogoUri = null;

@@ -180,7 +180,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
      * and 2 there.
      */
     public final void dispatchAction(int actionId, Player player) {
-        handView.selection.dispatch(1, actionId, player);
+        handView.selection.set(1, actionId, player);
     }
 
     /**
@@ -206,22 +206,22 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
                 String msg;
                 // The plural string takes the count and the recipient's name; the singular one
                 // takes only the name.
-                if (handView.selection.count > 1) {
-                    msg = String.format(res.getString(R.string.give_best_cards), handView.selection.count, handView.selection.player.getName());
+                if (handView.selection.requiredCount > 1) {
+                    msg = String.format(res.getString(R.string.give_best_cards), handView.selection.requiredCount, handView.selection.player.getName());
                 } else {
                     msg = String.format(res.getString(R.string.give_best_card), handView.selection.player.getName());
                 }
 
                 // preselect the best cards
-                for (int i = 0; i < handView.selection.count; i++) {
+                for (int i = 0; i < handView.selection.requiredCount; i++) {
                     // Takes the first count views in hand order. A count larger than the hand
                     // throws IndexOutOfBoundsException.
-                    CardView cardView = handView.handCardViews.get(i);
+                    CardView cardView = handView.cardViews.get(i);
                     cardView.setSelected(true);
                     handView.selectedCardViews.add(cardView);
                 }
 
-                handView.mainToolTipView.show(msg, res.getString(R.string.give_card), 0, new HandView.PlayCheckAction(handView));
+                handView.mainToolTipView.show(msg, res.getString(R.string.give_card), 0, new PlayCheckAction(handView));
                 break;
             }
             case 2: {
@@ -230,12 +230,12 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
 
                 Resources res = handView.getResources();
                 String msg;
-                if (handView.selection.count > 1) {
-                    msg = String.format(res.getString(R.string.give_worst_cards), handView.selection.count, handView.selection.player.getName());
+                if (handView.selection.requiredCount > 1) {
+                    msg = String.format(res.getString(R.string.give_worst_cards), handView.selection.requiredCount, handView.selection.player.getName());
                 } else {
                     msg = String.format(res.getString(R.string.give_worst_card), handView.selection.player.getName());
                 }
-                handView.mainToolTipView.show(msg, res.getString(R.string.give_card), 0, new HandView.PlayCheckActionAlt(handView));
+                handView.mainToolTipView.show(msg, res.getString(R.string.give_card), 0, new PlayCheckActionAlt(handView));
                 break;
             }
             default:
@@ -347,7 +347,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
             // sort the selected card views before moving them
             final HandView handView = this.handView;
             // The loop below hands out X positions in list order, so the list is sorted first.
-            Collections.sort(handView.selectedCardViews, handView.new CardTopLeftComparator());
+            Collections.sort(handView.selectedCardViews, new CardTopLeftComparator(handView));
             // the total width is as many card visibility widths as the number of cards played,
             // plus a card width minus one visibility width
             float startX = handView.selectedCardViews.size() * handView.playedCardVisibilityWidth + handView.cardViewWidth - handView.playedCardVisibilityWidth;
@@ -355,7 +355,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
             // they are all at the center
             float effectiveStartX = (handView.getWidth() - startX) / 2f;
             // small correction of the Y value
-            float y = (handView.getHeight() / 2f) - (handView.handCardViews.get(0).getHeight() * 0.8f);
+            float y = (handView.getHeight() / 2f) - (handView.cardViews.get(0).getHeight() * 0.8f);
 
             // cards are offset depending on the number of played stacks, to make the
             // tableau look more natural; one of 3 positions is used
@@ -389,11 +389,11 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
 
             // Sound plays only when cards were actually played; a null or empty list stays silent.
             if (playedCards != null && !playedCards.isEmpty()) {
-                handView.soundPlayer.play();
+                handView.soundPlayer.playMoveSound();
             }
 
             // wait 500ms to finish the movement before placing it on the center
-            new Handler().postDelayed(handView.new PlayedCardsRunnable(callback), 500L);
+            new Handler().postDelayed(new PlayedCardsRunnable(handView, callback), 500L);
         } else if (topPlayer.id != handView.getPlayer().id) {
             final HandView handView = this.handView;
             handView.showGivenCards(topPlayer, playedCards, callback);
@@ -419,7 +419,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
         handView.previousCardViews = cardViews;
 
         ViewTreeObserver observer = handView.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(handView.new GlobalLayoutListener(senderPlayer, playedCards, action));
+        observer.addOnGlobalLayoutListener(new GlobalLayoutListener(handView, senderPlayer, playedCards, action));
     }
 
     /**
@@ -433,7 +433,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
             setPlayer(currentPlayer);
         }
         setTurnOrder(currentPlayer, playerList);
-        playedCardsView.removeAllViews();
+        playedCardsView.clearAll();
         List<GameHistory.Play> plays = currentRound.plays;
         if (justPlayed && !plays.isEmpty()) {
             plays = plays.subList(0, plays.size() - 1);
@@ -484,7 +484,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
             index++;
         }
 
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
         // Set VISIBLE before fading in, because hideHistoric leaves both alphas at 0.
         historic.setVisibility(VISIBLE);
 
@@ -497,11 +497,11 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
         }
 
         // The last slot index is the most recent play.
-        historic.recyclerView.a(historic.adapter.slots.size() - 1);
+        historic.recyclerView.scrollToPosition(historic.adapter.slots.size() - 1);
     }
 
     public final void dispatchSecondaryAction(int actionId, Player player) {
-        handView.selection.dispatch(2, actionId, player);
+        handView.selection.set(2, actionId, player);
     }
 
     public final void hidePlayerView(Player player) {
@@ -628,12 +628,12 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
         l0 = horizontalMargin;
         playerView.layout(l0, playerMargin, l0 + playerView.getMeasuredWidth(), playerMargin + playerView.getMeasuredHeight());
 
-        playerView = playerViews.get(3);
         l0 += playerView.getMeasuredWidth() + horizontalMargin;
+        playerView = playerViews.get(3);
         playerView.layout(l0, playerMargin, l0 + playerView.getMeasuredWidth(), playerMargin + playerView.getMeasuredHeight());
 
-        playerView = playerViews.get(4);
         l0 += playerView.getMeasuredWidth() + horizontalMargin;
+        playerView = playerViews.get(4);
         playerView.layout(l0, playerMargin, l0 + playerView.getMeasuredWidth(), playerMargin + playerView.getMeasuredHeight());
 
         // THIRD, we layout the right-side players

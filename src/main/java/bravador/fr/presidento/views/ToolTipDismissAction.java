@@ -7,17 +7,17 @@ import bravador.fr.presidento.localgame.LocalGameFragment;
  */
 public final class ToolTipDismissAction implements TooltipView.TooltipCallback {
     final HandView handView;
-    final LocalGameFragment.DismissCallback callback;
+    final LocalGameFragment.NoMoreHumanCallback callback;
 
-    public ToolTipDismissAction(HandView handView, LocalGameFragment.DismissCallback dismissCallback) {
+    public ToolTipDismissAction(HandView handView, LocalGameFragment.NoMoreHumanCallback dismissCallback) {
         this.handView = handView;
         this.callback = dismissCallback;
     }
 
     @Override
     public final boolean onAction() {
-        this.callback.onDismiss();
-        this.handView.mainToolTipView.dismiss();
+        this.callback.onDone();
+        this.handView.mainToolTipView.hide();
         return false;
     }
 }

@@ -75,7 +75,7 @@ public abstract class BotPlayer extends Player {
      */
     @Override
     public final void giveCards(boolean required, Player other, List<Card> cards, TurnManager.OnTurnDone callback) {
-        callback.onDone();
+        callback.onTurnDone();
     }
 
     /**

@@ -94,7 +94,7 @@ public class HumanPlayer extends Player {
                 strategy2.onPlay(HumanPlayer.this, other, cards, new Action() {
                     @Override
                     public void onEnd() {
-                        callback.onDone();
+                        callback.onTurnDone();
                     }
                 });
             }

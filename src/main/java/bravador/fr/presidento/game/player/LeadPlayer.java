@@ -21,7 +21,7 @@ public final class LeadPlayer extends BotPlayer {
     protected void chooseLead(Context ctx) {
         List<Card> cards = null;
         for (int n = 4; n > 0; --n) {
-            if (Rules.get(6).isSatisfied())
+            if (strategy.getRule(6).isActivated())
                 cards = takeGroup(n, Integer.MAX_VALUE);
             else
                 cards = findHigherGroup(n, 0);
@@ -41,12 +41,12 @@ public final class LeadPlayer extends BotPlayer {
         // When rule 2 is enabled the bound moves one step past the lead value, downward under rule
         // 6 and upward otherwise, so an equal value no longer qualifies.
         int best = CardUtils.findLeadCard(othercards).value;
-        if (Rules.get(6).isSatisfied()) {
-            if (Rules.get(2).isEnabled())
+        if (strategy.getRule(6).isActivated()) {
+            if (strategy.getRule(2).isEnabled())
                 --best;
             table.onCardsPlayed(ctx, this, takeGroup(othercards.size(), best));
         } else {
-            if (Rules.get(2).isEnabled())
+            if (strategy.getRule(2).isEnabled())
                 ++best;
             table.onCardsPlayed(ctx, this, findHigherGroup(othercards.size(), best));
         }

@@ -2,7 +2,6 @@ package bravador.fr.presidento.game.player;
 
 import android.content.Context;
 
-import bravador.fr.presidento.core.IdGenerator;
 import bravador.fr.presidento.game.Card;
 import bravador.fr.presidento.game.GameListener;
 import bravador.fr.presidento.game.OnCardsPlayed;
@@ -47,7 +46,7 @@ public class MultiplayerPlayer extends Player {
 
     public MultiplayerPlayer(f participant) {
         // Type is always 4; the name falls back to "??" when the participant is null.
-        super(IdGenerator.nextId(), 4, participant == null ? "??" : participant.f());
+        super(bravador.fr.presidento.model.Player.nextId(), 4, participant == null ? "??" : participant.f());
         setStrategy(RuleSets.getOnlineRuleSet());
         this.participant = participant;
     }
@@ -106,7 +105,7 @@ public class MultiplayerPlayer extends Player {
                 listener.onDraw(isFirst, MultiplayerPlayer.this, target, count, new Action() {
                     @Override
                     public void onCardsPlayed(Context context, List<Card> cards) {
-                        callback.onDealt(cards);
+                        callback.onCardsDealt(cards);
                     }
                 });
             }
@@ -118,7 +117,7 @@ public class MultiplayerPlayer extends Player {
         listener.onStart(new Action() {
             @Override
             public void run() {
-                listener.onChoose(MultiplayerPlayer.this, target, cards, new Action() {
+                listener.onPlay(MultiplayerPlayer.this, target, cards, new Action() {
                     @Override
                     public void onEnd() {
                         callback.onTurnDone();

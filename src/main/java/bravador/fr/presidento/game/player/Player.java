@@ -99,7 +99,7 @@ public abstract class Player {
                 // tester si le joueur peut sortir des cartes autres que des jokers.
                 for (Card card : cards) {
                     // With rule 2 active, matching the lead value does not count as a way to play.
-                    if (strategy.getRule(2).isActive() && lastPlayedCard.value == card.value)
+                    if (strategy.getRule(2).isEnabled() && lastPlayedCard.value == card.value)
                         continue;
 
                     if (card.value == 13)
@@ -156,7 +156,7 @@ public abstract class Player {
                     }
                 }
             }
-            if (lastPlayedCard != null && strategy.getRule(2).isActive()) {
+            if (lastPlayedCard != null && strategy.getRule(2).isEnabled()) {
                 List<Card> playableToRemove = new ArrayList<>();
                 for (Card playable : playables) {
                     if (playable.value == lastPlayedCard.value)
@@ -198,7 +198,7 @@ public abstract class Player {
             }
         }
         // Rule 2 drops groups led by the same value as the last play.
-        if (lastPlayed != null && strategy.getRule(2).isActive()) {
+        if (lastPlayed != null && strategy.getRule(2).isEnabled()) {
             List<List<Card>> groupToRemove = new ArrayList<>();
             for (List<Card> group : combinations) {
                 Card groupLeadCard = CardUtils.findLeadCard(group);

@@ -25,8 +25,8 @@ public class SimplePlayer extends BotPlayer {
         // weakest-group choice.
         if(list.size()==2) {
             for(List<Card> e : list) {
-                Rules.get(5).apply(null, e, null);
-                if (Rules.get(5).isSatisfied()) {
+                strategy.getRule(5).matches(null, e, null);
+                if (strategy.getRule(5).isActivated()) {
                     table.onCardsPlayed(ctx, this, e);
                     return;
                 }
@@ -35,8 +35,8 @@ public class SimplePlayer extends BotPlayer {
 
         for (List<Card> e : list) {
             Card p = CardUtils.findLeadCard(e);
-            // Keeps the group whose lead card Rules.best ranks lowest.
-            if (best == null || Rules.best(p, best) == best) {
+            // Keeps the group whose lead card strategy.selectWinner ranks lowest.
+            if (best == null || strategy.selectWinner(p, best) == best) {
                 best = p;
                 bestCards = e;
             }
@@ -55,8 +55,8 @@ public class SimplePlayer extends BotPlayer {
         if(list.size()==2) {
             for(List<Card> e: list)
                 if(e.size()==othercards.size()) {
-                    Rules.get(5).apply(null, e, othercards);
-                    if (Rules.get(5).isSatisfied()) {
+                    strategy.getRule(5).matches(null, e, othercards);
+                    if (strategy.getRule(5).isActivated()) {
                         table.onCardsPlayed(ctx, this, e);
                         return;
                     }
@@ -68,15 +68,15 @@ public class SimplePlayer extends BotPlayer {
         for (List<Card> e : list) {
             Card p = CardUtils.findLeadCard(e);
             // Equal size is required; a tie with the lead is allowed only when rule 2 is disabled
-            // and Rules.best returns null.
-            if (e.size() == othercards.size() && (Rules.best(p, lead) == p || (!Rules.get(2).isEnabled() && Rules.best(p, lead) == null))
-                    && (best == null || Rules.best(p, best) == best)) {
+            // and strategy.selectWinner returns null.
+            if (e.size() == othercards.size() && (strategy.selectWinner(p, lead) == p || (!strategy.getRule(2).isEnabled() && strategy.selectWinner(p, lead) == null))
+                    && (best == null || strategy.selectWinner(p, best) == best)) {
                 best = p;
                 bestCards = e;
             }
             else if (e.size() > othercards.size() && e.size() == 4 && othercards.size() < 3
-                    && ((Rules.best(p, lead) == p || (!Rules.get(2).isEnabled() && Rules.best(p, lead) == null))
-                    && (best == null || Rules.best(p, best) == best))) {
+                    && ((strategy.selectWinner(p, lead) == p || (!strategy.getRule(2).isEnabled() && strategy.selectWinner(p, lead) == null))
+                    && (best == null || strategy.selectWinner(p, best) == best))) {
                 best = p;
                 bestCards = new ArrayList<>(e.subList(0, othercards.size()));
             }

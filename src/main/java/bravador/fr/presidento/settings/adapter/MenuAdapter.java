@@ -8,7 +8,7 @@ import bravador.fr.presidento.settings.menu.MenuItemView;
 /**
  * Fixed menu of settings items. The adapter position equals the item constant.
  */
-public final class MenuAdapter extends RecyclerView.a_2 {
+public final class MenuAdapter extends RecyclerView.Adapter {
     /**
      * These values double as adapter positions, and SettingsFragment and MenuItemView switch on
      * them.
@@ -36,7 +36,7 @@ public final class MenuAdapter extends RecyclerView.a_2 {
         this.selectedIndex = ITEM_GAME_RULES;
     }
 
-    public final class MenuViewHolder extends RecyclerView.u {
+    public final class MenuViewHolder extends RecyclerView.ViewHolder {
         MenuItemView menuItemView;
 
         public MenuViewHolder(MenuItemView itemView) {
@@ -46,7 +46,7 @@ public final class MenuAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each row forwards its clicks straight to the listener given to the adapter.
         final MenuItemView itemView = new MenuItemView(parent.getContext());
         itemView.setListener(itemListener);
@@ -54,13 +54,13 @@ public final class MenuAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((MenuViewHolder) holder).menuItemView.setSelected(position == selectedIndex);
         ((MenuViewHolder) holder).menuItemView.setItem(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ITEMS_COUNT;
     }
 }

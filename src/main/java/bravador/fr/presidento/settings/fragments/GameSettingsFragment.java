@@ -129,7 +129,7 @@ public final class GameSettingsFragment extends i {
                     throw new IllegalArgumentException("invalid position");
             }
             // store the game count, then update the settings
-            PrefsUtils.saveInt(g(), count, "PREF_KEY_GAME_COUNT");
+            PrefsUtils.writeInt(g(), count, "PREF_KEY_GAME_COUNT");
             settings.mode = count;
         }
 

@@ -260,8 +260,8 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
         }
 
         // The adapter gets the lists themselves, not copies, and is then redrawn in full.
-        adapter.players = players;
-        adapter.rankings = history.rankings;
+        adapter.header = players;
+        adapter.lines = history.rankings;
         adapter.notifyDataSetChanged();
 
         this.listener = listener;
@@ -280,7 +280,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                         public final void onAnimationEnd(Animator animation) {
                             // Scrolls the list to its last item and only then enables the share
                             // button, so nothing is shared before the view has settled.
-                            recyclerView.c(adapter.getItemCount() - 1);
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             fbShareButton.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -381,7 +381,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public final void onAnimationEnd(Animator animation) {
-                            recyclerView.c(adapter.getItemCount() - 1);
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             fbShareButton.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -9,7 +9,7 @@ import java.util.Queue;
  * Callbacks the game engine uses to report progress and hand control to the interface.
  */
 public interface GameListener {
-    void onStart();
+    void onGameStart();
 
     void onEnd();
 

@@ -56,7 +56,7 @@ public class TurnController {
         if (this.isBusy == false && this.isReady) {
             this.isBusy = true;
             this.isStopping = false;
-            this.view.onStart();
+            this.view.onGameStart();
             this.continueGame(context);
         }
     }

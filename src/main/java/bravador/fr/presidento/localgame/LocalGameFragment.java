@@ -207,9 +207,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	}
 
     @Override
-    public void onStart() {
-        // Also the platform fragment's onStart, which must reach super.
-        super.onStart();
+    public void onGameStart() {
         table.showPauseButton();
     }
 
@@ -533,7 +531,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	@Override
 	public void onTurn(Queue<GameEngine.GameEvent> events, final OnCardsPlayed onCardsPlayed, final TurnController.TurnListener listener) {
 		// The queue is drained synchronously. Animated events each trigger finishIfEmpty when they
-		// finish, so onEventsDone fires only when the last finishing animation sees an empty
+		// finish, so onNext fires only when the last finishing animation sees an empty
 		// queue. The non-animated events 5 through 9 never call finishIfEmpty.
 		while (true) {
 			GameEngine.GameEvent event = events.poll();

@@ -377,7 +377,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     @Override
-    public final void onStart() {
+    public final void onGameStart() {
         tableView.showPauseButton();
     }
 

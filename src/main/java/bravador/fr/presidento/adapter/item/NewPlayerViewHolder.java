@@ -77,7 +77,7 @@ public final class NewPlayerViewHolder extends RecyclerView.ViewHolder implement
             }
             // Only the first row can be self, and only while it is in state 1.
             this.player.isSelf = state == 1 && this.getAdapterPosition() == 0;
-            this.player.setState(view.getContext(), state);
+            this.player.setState(parent.getContext(), state);
             this.refreshNameField();
 
             // State 3 removes the row; NO_POSITION guards against a holder already detached from

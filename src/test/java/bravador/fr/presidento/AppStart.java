@@ -58,7 +58,7 @@ public class AppStart {
     }
 
     /** Runs the main looper while background work (the version request) comes back. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

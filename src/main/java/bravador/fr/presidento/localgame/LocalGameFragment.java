@@ -252,6 +252,8 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 
 		// restore the player list of the last game
 		Context context = g();
+		// names handed to the seats of a visit left without starting are free again
+		BotNameRegistry.getInstance(context).resetAvailableNames();
 		// This is the same key that onClick writes after a successful validation, so the last
 		// valid lineup comes back here.
 		String savedList = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_player_list", null);

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import bravador.fr.presidento.game.GameSettings;
@@ -105,9 +107,11 @@ public class PresidentApplication
         gameSettings.mode = PrefsUtils.readInt(this, "PREF_KEY_GAME_COUNT", 10);
 
         // The static service is set only here, so getApiService returns null until the application
-        // has been created.
+        // has been created. Callbacks go to the main thread, where NewGameFragment sets its views:
+        // Retrofit does that by itself only on a Dalvik VM, not on a plain JVM (Robolectric).
         apiService = new Retrofit.Builder()
                 .baseUrl(this.getResources().getString(R.string.president_endpoint))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(VersionService.class);

@@ -334,7 +334,8 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
 
     /**
      * There are three cases. The hand's own player (same object) slides its selected cards onto
-     * the pile. A player with a different id has their cards shown by the hand. A player with the
+     * the pile. A player with a different id, or any player while the hand holds none yet (several
+     * humans, before the first one's turn), has their cards shown by the hand. A player with the
      * same id but a different object goes straight onto the pile and calls back at once. The Y
      * offset reads the first hand card view, so at least one must exist. The 500 ms delay uses new
      * Handler(), so this must run on a Looper thread, in practice the UI thread. Example: 3 cards,
@@ -394,7 +395,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
 
             // wait 500ms to finish the movement before placing it on the center
             new Handler().postDelayed(new PlayedCardsRunnable(handView, callback), 500L);
-        } else if (topPlayer.id != handView.getPlayer().id) {
+        } else if (handView.getPlayer() == null || topPlayer.id != handView.getPlayer().id) {
             final HandView handView = this.handView;
             handView.showGivenCards(topPlayer, playedCards, callback);
         } else {

@@ -25,20 +25,14 @@ public final class GameHistory2 {
     }
 
     /**
-     * Returns the highest score only when exactly one entry holds it; a tie, or an empty list,
-     * yields Integer.MIN_VALUE.
+     * Returns the highest score, also when several entries share it (the results name every tied
+     * player); an empty list yields Integer.MIN_VALUE.
      */
     public static int bestScore(ArrayList<Integer> scores) {
         Integer best = Integer.MIN_VALUE;
         for (Integer i : scores)
             if (i > best)
                 best = i;
-        int n = 0;
-        for (Integer i : scores)
-            if (i.intValue() == best.intValue())
-                ++n;
-        if (n > 1)
-            best = Integer.MIN_VALUE;
         return best;
     }
 

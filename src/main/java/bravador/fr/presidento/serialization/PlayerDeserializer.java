@@ -1,6 +1,9 @@
 package bravador.fr.presidento.serialization;
 
+import bravador.fr.presidento.game.GameSettings;
+import bravador.fr.presidento.game.player.ComboPlayer;
 import bravador.fr.presidento.game.player.HumanPlayer;
+import bravador.fr.presidento.game.player.LeadPlayer;
 import bravador.fr.presidento.game.player.MultiplayerPlayer;
 import bravador.fr.presidento.game.player.Player;
 import bravador.fr.presidento.game.player.SimplePlayer;
@@ -29,7 +32,10 @@ public final class PlayerDeserializer implements JsonDeserializer {
                 break;
 
             case 2:
-                player = (Player) context.deserialize(json, SimplePlayer.class);
+                // Every bot has type 2: the class follows the game level, as when the game was built.
+                int level = GameSettings.getInstance().gameLevel;
+                player = (Player) context.deserialize(json, level == 0 ? LeadPlayer.class
+                        : level == 2 ? ComboPlayer.class : SimplePlayer.class);
                 break;
 
             case 4:

@@ -187,7 +187,8 @@ public abstract class Player {
                     if (countInHand >= lastCount) {
                         combinations.add(takeCardsOfValue(card.value));
                     } else {
-                        if (usewith13 && countInHand + wildcardCount >= lastCount) {
+                        // A wildcard is not padded with wildcards: it would take itself twice.
+                        if (usewith13 && card.value != 13 && countInHand + wildcardCount >= lastCount) {
                             List<Card> wildcardCombination = new ArrayList<>();
                             wildcardCombination.addAll(takeCardsOfValue(card.value));
                             wildcardCombination.addAll(takeWildcards(lastCount - countInHand));

@@ -213,14 +213,14 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             int i = 0;
-            // Joins names as "A, B and C": a comma after each name except the last two, and " and"
-            // after the second-to-last. The space before the next name is not added here. One
-            // winner gives just the name.
+            // Joins names as "A, B and C": a comma after each name except the last two, and " and "
+            // after the second-to-last. One winner gives just the name.
             while (i < winners.size()) {
                 stringBuilder.append(winners.get(i).getName());
                 if (i == winners.size() - 2) {
                     stringBuilder.append(" ");
                     stringBuilder.append(getResources().getString(R.string.and));
+                    stringBuilder.append(" ");
                 } else if (i < winners.size() - 1) {
                     stringBuilder.append(", ");
                 }

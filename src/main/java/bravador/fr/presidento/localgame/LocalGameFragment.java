@@ -635,9 +635,9 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	public void d(Bundle outState) {
 		super.d(outState);
 
-		// Save Game
+		// Save Game: only one this fragment plays; the preferences keep the save of an earlier visit
 		String gameSave = g().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_game_save", null);
-		if (gameSave != null && !gameSave.isEmpty()) {
+		if (game != null && gameSave != null && !gameSave.isEmpty()) {
 			outState.putString("bundle_key_saved_game", gameSave);
 		}
 
@@ -668,8 +668,6 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 		String playerList = savedInstanceState.getString("bundle_key_saved_layer_builders");
 
 		// Restore Game State
-		readyContainer.setVisibility(View.GONE);
-
 		Type listType = new PlayerListTypeToken(LocalGameFragment.this).getType();
 		players = (ArrayList<bravador.fr.presidento.model.Player>) new Gson().fromJson(playerList, listType);
 
@@ -678,11 +676,12 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 				.registerTypeAdapter(Player.class, new PlayerDeserializer())
 				.create();
 
-		// A null or missing save leaves game null, so the table is not restored and the fragment
-		// waits for the ready screen state.
+		// A null or missing save leaves game null, so the table is not restored and the ready
+		// screen stays.
 		game = gson.fromJson(gameSave, TurnController.class);
 
 		if (game != null) {
+			readyContainer.setVisibility(View.GONE);
 			TurnController controller = game;
 			// The rules and the view callback are set again after deserialization. Rankings are
 			// reordered to match the player order before the engine state is restored.

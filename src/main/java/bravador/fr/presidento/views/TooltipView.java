@@ -96,8 +96,9 @@ public final class TooltipView extends RelativeLayout implements View.OnClickLis
         } else {
             separator.setVisibility(View.VISIBLE);
         }
-        // Cancels a running fade-out so its listener does not hide the new tooltip.
+        // Cancels a running fade-out and a pending delayed hide, so neither hides the new tooltip.
         animate().cancel();
+        removeCallbacks(hideRunnable);
         this.callback = callback;
         // Fades in only when not already fully visible, so repeated calls do not flash.
         if (getAlpha() != 1f) {
@@ -110,8 +111,6 @@ public final class TooltipView extends RelativeLayout implements View.OnClickLis
             }
         }
         if (duration != 0) {
-            // Earlier hide runnables are not removed, so a previous delayed hide can still hide
-            // this tooltip.
             postDelayed(hideRunnable, duration);
         }
     }

@@ -635,7 +635,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	public void d(Bundle outState) {
 		super.d(outState);
 
-		// Save Game: only one this fragment plays; the preferences keep the save of an earlier visit
+		// Save Game, only while this fragment plays one: the preferences also hold an earlier visit's
 		String gameSave = g().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_game_save", null);
 		if (game != null && gameSave != null && !gameSave.isEmpty()) {
 			outState.putString("bundle_key_saved_game", gameSave);

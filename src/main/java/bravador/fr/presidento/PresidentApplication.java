@@ -109,6 +109,8 @@ public class PresidentApplication
         apiService = new Retrofit.Builder()
                 .baseUrl(this.getResources().getString(R.string.president_endpoint))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks touch views: they run on the main thread, as Retrofit does on Android.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(VersionService.class);
 

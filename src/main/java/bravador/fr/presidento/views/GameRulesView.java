@@ -9,6 +9,7 @@ import android.support.v4.b.j;
 import android.support.v4.b.n;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
@@ -59,8 +60,8 @@ public class GameRulesView
 
         n fM = ((j)context).b();
         rulesFragment = GameRulesFragment.create();
-        // The rules fragment is added without a container, so it has no view slot of its own in
-        // this layout.
+        // The rules fragment is added without a container: its view is put in this layout's slot
+        // once it exists (below).
         fM.a().a(rulesFragment).b();
 
         findViewById(R.id.historic_rules_view_overlay).setOnClickListener(this);
@@ -76,6 +77,7 @@ public class GameRulesView
                 if (rulesFragment.P != null)
                 {
                     rulesFragment.P.setBackgroundResource(R.drawable.wood_background);
+                    ((ViewGroup) findViewById(R.id.game_rules_view_container)).addView(rulesFragment.P);
                 }
                 // The rule checkboxes are disabled so the rules can be read but not changed here.
                 rulesFragment.allowRevoBox.setEnabled(false);

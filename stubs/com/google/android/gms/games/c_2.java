@@ -45,9 +45,9 @@ public final class c_2 {
             return new PendingResult(MatchStore.rematch(client.e(), matchId));
         }
 
-        /** Loads a match; the result is an f.c_2. */
+        /** Finishes a match (finishMatch); the result is an f.c_2, as a turn's. */
         public static PendingResult b(e client, String matchId) {
-            return new PendingResult(MatchStore.load(client.e(), matchId));
+            return new PendingResult(MatchStore.finish(client.e(), matchId));
         }
 
         /** Takes a turn; the result is an f.c_2. */

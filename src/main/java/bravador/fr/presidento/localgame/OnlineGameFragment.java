@@ -87,10 +87,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     /**
-     * Shows the loader and fetches the current copy of the match by its id; the result goes
-     * through the same path as a submit result.
+     * Shows the loader and finishes the match by its id (the game is over, or another player
+     * finished it); the result goes through the same path as a submit result.
      */
-    private void reloadMatch() {
+    private void finishMatch() {
         showLoading();
         com.google.android.gms.games.c_2.j.b(apiClient, match.c()).a(new j() {
             @Override
@@ -574,7 +574,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
 
     /**
      * Match status 3 and 4 end the game with a tooltip. For status 2, turn status 3 shows the
-     * results and anything else reloads. Every other status parses the data and resumes play.
+     * results and anything else finishes the match on this side first. Every other status parses the data and resumes play.
      */
     public final void handleMatch(b_2 newMatch) {
         match = newMatch;
@@ -620,7 +620,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                             }
                             break;
                         } else {
-                            reloadMatch();
+                            finishMatch();
                         }
                         break;
                     default:
@@ -770,7 +770,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 listener.onNext();
                 break;
             case 6:
-                reloadMatch();
+                finishMatch();
                 listener.onNext();
                 break;
             case 7:

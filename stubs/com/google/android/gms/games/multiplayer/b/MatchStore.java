@@ -58,6 +58,25 @@ public final class MatchStore {
         signedInPlayerId = player == null ? null : player.b();
     }
 
+    /** Forgets every match, invitation and listener (a fresh server, as between tests). */
+    public static synchronized void reset() {
+        matches.clear();
+        invitations.clear();
+        matchCount = 0;
+        matchListener = null;
+        matchListenerPlayerId = null;
+    }
+
+    /** The server ends the match on its own: 3 expired, 4 canceled. */
+    public static synchronized void end(String matchId, int status) {
+        matches.get(matchId).status = status;
+    }
+
+    /** The id of the participant whose turn it is in that match, or null. */
+    public static synchronized String turn(String matchId) {
+        return matches.get(matchId).pendingParticipantId;
+    }
+
     /** A copy of the match of that id, or null. */
     public static synchronized b_2 get(String matchId) {
         b_2 match = matches.get(matchId);
@@ -141,12 +160,27 @@ public final class MatchStore {
         return new Result(0, match);
     }
 
-    public static synchronized i load(g_2 me, String matchId) {
+    /**
+     * Finishes the match for the caller: an active match, in the caller's turn, becomes complete;
+     * a complete one is acknowledged. Either way its turn status is then complete for the caller,
+     * while the others still see it as their turn until they finish it too.
+     */
+    public static synchronized i finish(g_2 me, String matchId) {
         b_2 match = matches.get(matchId);
-        if (me == null) {
-            return new Result(2, null);
+        int code = check(me, match, false, false);
+        if (code == 0 && match.status != b_2.STATUS_COMPLETE) {
+            code = check(me, match, true, true);
         }
-        return match == null ? new Result(1, null) : new Result(0, match);
+        if (code != 0) {
+            return new Result(code, null);
+        }
+        match.status = b_2.STATUS_COMPLETE;
+        match.pendingParticipantId = null;
+        if (!match.finishedPlayerIds.contains(me.b())) {
+            match.finishedPlayerIds.add(me.b());
+        }
+        notifyUpdate(me, match);
+        return new Result(0, match);
     }
 
     /**

@@ -26,6 +26,8 @@ public final class b_2 implements Parcelable {
     int autoMatchSlots;
     /** Id of the rematch started from this match, or null. */
     String rematchId;
+    /** Ids of the players who finished this match (see MatchStore.finish). */
+    ArrayList<String> finishedPlayerIds = new ArrayList<String>();
 
     b_2(String id, ArrayList<f> participants) {
         this.id = id;
@@ -40,6 +42,7 @@ public final class b_2 implements Parcelable {
         copy.data = data == null ? null : data.clone();
         copy.autoMatchSlots = autoMatchSlots;
         copy.rematchId = rematchId;
+        copy.finishedPlayerIds = new ArrayList<String>(finishedPlayerIds);
         return copy;
     }
 
@@ -63,8 +66,14 @@ public final class b_2 implements Parcelable {
         return status;
     }
 
-    /** Turn status for the signed-in player: 1 my turn, 2 their turn, 3 complete. */
+    /**
+     * Turn status for the signed-in player: 1 my turn, 2 their turn, 3 complete. A complete match
+     * is still the player's turn until the player finishes it too.
+     */
     public int g() {
+        if (status == STATUS_COMPLETE && !finishedPlayerIds.contains(MatchStore.signedInPlayerId())) {
+            return TURN_MY_TURN;
+        }
         if (status != STATUS_ACTIVE && status != 0) {
             return TURN_COMPLETE;
         }
@@ -123,6 +132,7 @@ public final class b_2 implements Parcelable {
         out.writeByteArray(data);
         out.writeInt(autoMatchSlots);
         out.writeString(rematchId);
+        out.writeStringList(finishedPlayerIds);
     }
 
     public static final Creator<b_2> CREATOR = new Creator<b_2>() {
@@ -134,6 +144,7 @@ public final class b_2 implements Parcelable {
             match.data = in.createByteArray();
             match.autoMatchSlots = in.readInt();
             match.rematchId = in.readString();
+            match.finishedPlayerIds = in.createStringArrayList();
             return match;
         }
 

@@ -14,7 +14,7 @@ public interface f {
         com.google.android.gms.games.multiplayer.b.b_2 c();
     }
 
-    /** LoadMatchResult / UpdateMatchResult (load, take turn). */
+    /** UpdateMatchResult (take turn, finish). */
     interface c_2 extends i {
         com.google.android.gms.games.multiplayer.b.b_2 c();
     }

@@ -1,0 +1,199 @@
+package bravador.fr.presidento.localgame;
+
+import static bravador.fr.presidento.localgame.OnlineRun.deal;
+import static bravador.fr.presidento.localgame.OnlineRun.json;
+import static bravador.fr.presidento.localgame.OnlineRun.playLastCard;
+import static bravador.fr.presidento.localgame.OnlineRun.quickMatch;
+import static bravador.fr.presidento.localgame.OnlineRun.screen;
+import static bravador.fr.presidento.localgame.OnlineRun.seeGames;
+import static bravador.fr.presidento.localgame.OnlineRun.signIn;
+import static bravador.fr.presidento.localgame.OnlineRun.turnHolder;
+import static bravador.fr.presidento.localgame.OnlineRun.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import bravador.fr.presidento.MainActivity;
+import bravador.fr.presidento.R;
+import bravador.fr.presidento.game.MultiplayerSession;
+import bravador.fr.presidento.views.OnlineOptionsMenu;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.g_2;
+import com.google.android.gms.games.multiplayer.b.MatchStore;
+import com.google.android.gms.games.multiplayer.b.b_2;
+import com.google.android.gms.games.multiplayer.b.d_2;
+import com.google.android.gms.games.multiplayer.b.f;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineGameFragmentTest {
+
+    @Before
+    public void freshServer() {
+        MatchStore.reset();
+        // the spinner reports a pick with its selected view, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void signOut() {
+        System.clearProperty("games.player");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Once the dialog with that message shows, taps its positive button. */
+    private static void confirm(String message) {
+        until(() -> ShadowDialog.getLatestDialog().isShowing()
+            && message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void untilTip(MainActivity activity, int message) {
+        until(() -> activity.getString(message).equals(((TextView) screen(activity).tableView
+            .getMainToolTipView().findViewById(R.id.tooltip_text)).getText().toString()));
+    }
+
+    @Test
+    public void aQuickMatchIsDealtSubmittedAndLoaded() {
+        MainActivity activity = signIn("Player");
+        // me and the three auto-matched players the stand-in adds
+        assertEquals(Arrays.asList("p_1", "p_2", "p_3", "p_4"), quickMatch(activity).w());
+        assertEquals(13, screen(activity).tableView.handView.getPlayer().getCards().size());
+    }
+
+    @Test
+    public void thePickedPlayersMakeTheMatch() {
+        MainActivity activity = signIn("Player");
+        activity.startOnlineGame();
+        until(() -> screen(activity) != null);
+        View pane = (View) activity.findViewById(R.id.online_game_select_players).getParent();
+        CheckBox revolution = (CheckBox) pane.findViewById(R.id.fragment_game_rules_alllow_revo);
+        assertTrue(revolution.isShown());
+
+        activity.findViewById(R.id.online_game_select_players).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+            .putStringArrayListExtra("players", new ArrayList<>(Arrays.asList("Bob")))
+            .putExtra("min_automatch_players", 1).putExtra("max_automatch_players", 1));
+        until(() -> screen(activity).match != null && screen(activity).match.n() != null);
+        assertEquals(Arrays.asList("p_1", "p_2", "p_3"), screen(activity).match.w());
+        assertEquals("Bob", screen(activity).match.i().get(1).f());
+        assertFalse(revolution.isShown());
+    }
+
+    @Test
+    public void theTurnHolderPlaysAndTheOthersWait() {
+        String id = quickMatch(signIn("Player")).c();
+        String holder = turnHolder(id);
+        OnlineGameFragment screen = seeGames(signIn(holder), id);
+        int played = playLastCard(screen.tableView.handView).getCard().value;
+        until(() -> !holder.equals(turnHolder(id)) && screen.match.g() == 2);
+        assertEquals(played, screen.gameController.gameState.historic.getTopCards().get(0).value);
+
+        // the next player's update is loaded afresh
+        Object loaded = screen.gameController;
+        b_2 match = MatchStore.get(id);
+        String third = match.w().get((match.w().indexOf(MatchStore.turn(id)) + 1) % 4);
+        MatchStore.takeTurn(match.a(MatchStore.turn(id)).j(), id, match.n(), third);
+        until(() -> screen.gameController != loaded);
+    }
+
+    @Test
+    public void theOptionsShowTheRulesAndLeaveDuringTheTurn() {
+        String id = quickMatch(signIn("Player")).c();
+        String holder = turnHolder(id);
+        MainActivity activity = signIn(holder);
+        seeGames(activity, id);
+        OnlineOptionsMenu menu = (OnlineOptionsMenu) activity.findViewById(R.id.fragment_game_options);
+
+        menu.setSelection(0);
+        View rules = activity.findViewById(R.id.fragment_game_rules_view);
+        until(() -> rules.getVisibility() == View.VISIBLE);
+        CheckBox revolution = (CheckBox) rules.findViewById(R.id.fragment_game_rules_alllow_revo);
+        assertTrue(revolution.isShown());
+        assertFalse(revolution.isEnabled());
+        rules.findViewById(R.id.historic_rules_view_overlay).performClick();
+        until(() -> rules.getVisibility() == View.GONE);
+
+        menu.setSelection(1);
+        confirm(activity.getString(R.string.confirm_leave_current_game));
+        untilTip(activity, R.string.you_left_the_game);
+        assertNotEquals(holder, turnHolder(id));
+        assertEquals(4, MatchStore.get(id).i().stream().filter(p -> p.f().equals(holder)).findFirst().get().b());
+        screen(activity).tableView.getMainToolTipView().findViewById(R.id.tooltip_button).performClick();
+        until(() -> activity.b().a("top_fragment") instanceof NewGameFragment);
+    }
+
+    @Test
+    public void theLastCardEndsTheMatchWithResultsAndARematch() {
+        d_2.a_2 config = d_2.e();
+        config.b.add("Bob");
+        g_2 player = new g_2("Player", "Player");
+        String id = ((f.a_2) MatchStore.create(player, config.a())).c().c();
+        MultiplayerSession lastCards = deal(MatchStore.get(id), 1);
+        MatchStore.takeTurn(player, id, json(lastCards).getBytes(), lastCards.getCurrentPlayerId());
+
+        MainActivity activity = signIn(turnHolder(id));
+        OnlineGameFragment screen = seeGames(activity, id);
+        playLastCard(screen.tableView.handView);
+        until(() -> screen.resultView.getVisibility() == View.VISIBLE);
+        assertEquals(3, MatchStore.get(id).g());
+
+        activity.findViewById(R.id.game_result_continue_game_container).performClick();
+        confirm("Do you want a rematch?");
+        until(() -> MatchStore.all().size() == 2 && MatchStore.all().get(1).n() != null);
+    }
+
+    @Test
+    public void errorCodesWarnAndEndedMatchesSaySo() {
+        MainActivity activity = signIn("Player");
+        String id = quickMatch(activity).c();
+        int[][] warnings = {{1, R.string.internal_error}, {2, R.string.client_reconnect_required},
+            {6, R.string.network_error_operation_failed}, {6001, R.string.status_multiplayer_error_not_trusted_tester},
+            {6501, R.string.match_error_inactive_match}, {6505, R.string.match_error_already_rematched},
+            {6507, R.string.match_error_locally_modified}, {7, 0}};
+        for (int[] warning : warnings) {
+            screen(activity).onMatchLoaded(new f.c_2() {
+                public Status b() {
+                    return new Status(warning[0]);
+                }
+
+                public b_2 c() {
+                    return null;
+                }
+            });
+            // other codes are dropped without a word
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(warning[1] == 0 ? "false" : activity.getString(warning[1]), dialog.isShowing()
+                ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : "false");
+            dialog.dismiss();
+        }
+
+        MatchStore.end(id, 4);
+        seeGames(activity, id);
+        untilTip(activity, R.string.this_game_was_canceled);
+        MatchStore.end(id, 3);
+        seeGames(activity, id);
+        untilTip(activity, R.string.this_game_has_expired);
+    }
+}

@@ -113,8 +113,6 @@ public class PresidentApplication
                 .baseUrl(this.getResources().getString(R.string.president_endpoint))
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
-                // Callbacks touch views: they run on the main thread, as Retrofit does on Android.
-                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(VersionService.class);
 

@@ -90,7 +90,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
      * Shows the loader and finishes the match by its id (the game is over, or another player
      * finished it); the result goes through the same path as a submit result.
      */
-    private void finishMatch() {
+    private void reloadMatch() {
         showLoading();
         com.google.android.gms.games.c_2.j.b(apiClient, match.c()).a(new j() {
             @Override
@@ -620,7 +620,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                             }
                             break;
                         } else {
-                            finishMatch();
+                            reloadMatch();
                         }
                         break;
                     default:
@@ -770,7 +770,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 listener.onNext();
                 break;
             case 6:
-                finishMatch();
+                reloadMatch();
                 listener.onNext();
                 break;
             case 7:

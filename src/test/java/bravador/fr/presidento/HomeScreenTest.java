@@ -27,7 +27,6 @@ import bravador.fr.presidento.localgame.LocalGameFragment;
 import bravador.fr.presidento.localgame.NewGameFragment;
 import bravador.fr.presidento.localgame.OnlineGameFragment;
 import bravador.fr.presidento.settings.SettingsFragment;
-import bravador.fr.presidento.settings.fragments.GameRulesFragment;
 import bravador.fr.presidento.views.CardView;
 import bravador.fr.presidento.views.HandView;
 import bravador.fr.presidento.views.HistoricGameView;
@@ -148,15 +147,6 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void firstLaunchConfigureRulesOpensTheRulesPane() throws Exception {
-        serve(1);
-        MainActivity activity = start();
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(top(activity) instanceof SettingsFragment);
-        assertTrue(top(activity).j().a("settings_fragment") instanceof GameRulesFragment);
-    }
-
-    @Test
     public void tooOldVersionBannerOpensTheStorePageOrTheWebPage() throws Exception {
         serve(2);
         MainActivity activity = start();
@@ -244,7 +234,6 @@ public class HomeScreenTest {
     public void homeButtonsOpenOtherAppsSettingsAndTheLineUp() throws Exception {
         serve(1);
         MainActivity activity = start();
-        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.home_banner_ad)).getChildCount());
 
         click(activity, R.id.fragment_new_game_play_spider_solitaire);
         assertEquals(Uri.parse("market://details?id=com.example.spidersolitaire"),

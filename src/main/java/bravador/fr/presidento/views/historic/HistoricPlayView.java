@@ -51,8 +51,10 @@ public final class HistoricPlayView extends FrameLayout {
         playerNameView.setText(play.player.getName());
 
         List<Card> cards = play.cards;
-        showCard(firstCard, cards, 0);
-        showCard(secondCard, cards, 1);
+        // The first card of the play goes in the second slot and the second card in the first
+        // slot. Indices 2 and 3 stay in order.
+        showCard(secondCard, cards, 0);
+        showCard(firstCard, cards, 1);
         showCard(thirdCard, cards, 2);
         showCard(fourthCard, cards, 3);
     }

@@ -32,6 +32,10 @@ import bravador.fr.presidento.views.HandView;
 import bravador.fr.presidento.views.HistoricGameView;
 import bravador.fr.presidento.views.PlayedCardsView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +172,19 @@ public class HomeScreenTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
         click(activity, R.id.new_game_version_container);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anErrorStatusFailsTheCheckLikeNoAnswer() throws Exception {
+        // a server with no /version answers 404
+        HttpServer error = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), VersionServer.PORT), 0);
+        error.start();
+        try {
+            MainActivity activity = start();
+            assertEquals(activity.getString(R.string.check_version_failed), bannerText(activity));
+        } finally {
+            error.stop(0);
+        }
     }
 
     @Test

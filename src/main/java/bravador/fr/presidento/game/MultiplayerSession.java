@@ -90,7 +90,8 @@ public class MultiplayerSession {
 
     /**
      * PLAY_TURN and GRR events are dropped from what is sent to other participants; the rest build
-     * up in pendingEvents.
+     * up in pendingEvents, each once: events the view has not shown yet come back here on the next
+     * flush.
      */
     private boolean reconcileState(Queue<GameEvent> events, com.google.android.gms.games.multiplayer.b.b_2 match,
                                    com.google.android.gms.common.api.e googleApiClient) {
@@ -105,6 +106,7 @@ public class MultiplayerSession {
             }
         }
         flushList.removeAll(all);
+        flushList.removeAll(this.pendingEvents);
         this.pendingEvents.addAll(flushList);
 
         // hand over when the current player is not the signed-in player

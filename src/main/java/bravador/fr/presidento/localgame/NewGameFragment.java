@@ -50,9 +50,10 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
         PresidentApplication.getApiService().getVersion().enqueue(new Callback<VersionInfo>() {
             @Override
             public final void onResponse(Call<VersionInfo> call, Response<VersionInfo> response) {
-                // A response with no body still reaches this method and is passed on as body()
-                // as-is.
-                if (PresidentApplication.isAppVersionSupported(g(), response.body())) {
+                // An HTTP error status reaches this method too; it fails the check like no answer.
+                if (!response.isSuccessful()) {
+                    setState(3);
+                } else if (PresidentApplication.isAppVersionSupported(g(), response.body())) {
                     setState(1);
                 } else {
                     setState(2);
@@ -222,8 +223,8 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 break;
 
             case bravador.fr.presidento.R.id.fragment_new_game_play_spider_solitaire:
-                // Opens the app if it is installed, otherwise its store page. There is no fallback
-                // here if the store link cannot be handled.
+                // Opens the app if it is installed, otherwise its store page, or the web page when
+                // no app handles store links.
                 Intent solitaireIntent = h().getPackageManager().getLaunchIntentForPackage("com.example.spidersolitaire");
 
                 if (solitaireIntent == null) {
@@ -232,7 +233,12 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 }
                 // NEW_TASK makes the other app start in its own task.
                 solitaireIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                h().startActivity(solitaireIntent);
+                try {
+                    h().startActivity(solitaireIntent);
+                } catch (ActivityNotFoundException error) {
+                    h().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.spidersolitaire"))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
 
                 break;
 
@@ -244,7 +250,12 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                     mazeIntent.setData(Uri.parse("market://details?id=com.example.labyrinthe"));
                 }
                 mazeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                h().startActivity(mazeIntent);
+                try {
+                    h().startActivity(mazeIntent);
+                } catch (ActivityNotFoundException error) {
+                    h().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.labyrinthe"))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
 
                 break;
         }

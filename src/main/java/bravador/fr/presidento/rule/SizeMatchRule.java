@@ -6,7 +6,7 @@ import bravador.fr.presidento.game.player.Player;
 import java.util.List;
 
 /**
- * A play must use as many cards as the pile, unless there is no pile.
+ * A play must use as many cards as the pile, unless there is no pile or it is empty.
  */
 public class SizeMatchRule extends Rule {
 
@@ -16,8 +16,8 @@ public class SizeMatchRule extends Rule {
 
 	@Override
 	public final boolean matches(Player player, List<Card> hand, List<Card> pile) {
-		// An empty non-null pile only matches an empty hand.
-		return pile == null || pile.size() == hand.size();
+		// An empty pile, like no pile, opens the trick with any size.
+		return pile == null || pile.isEmpty() || pile.size() == hand.size();
 	}
 
 }

@@ -37,6 +37,11 @@ import com.google.android.gms.games.multiplayer.b.f;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +167,25 @@ public class OnlineGameFragmentTest {
         activity.findViewById(R.id.game_result_continue_game_container).performClick();
         confirm("Do you want a rematch?");
         until(() -> MatchStore.all().size() == 2 && MatchStore.all().get(1).n() != null);
+    }
+
+    @Test
+    public void aFinishingPlayIsHandedOnOnce() {
+        d_2.a_2 config = d_2.e();
+        config.b.add("Bob");
+        config.b.add("Carol");
+        g_2 player = new g_2("Player", "Player");
+        String id = ((f.a_2) MatchStore.create(player, config.a())).c().c();
+        MultiplayerSession lastCards = deal(MatchStore.get(id), 1);
+        MatchStore.takeTurn(player, id, json(lastCards).getBytes(), lastCards.getCurrentPlayerId());
+
+        String holder = turnHolder(id);
+        playLastCard(seeGames(signIn(holder), id).tableView.handView);
+        until(() -> !holder.equals(turnHolder(id)));
+        // each event of the finishing turn goes to the next player once
+        String data = new String(MatchStore.get(id).n());
+        List<String> ids = Pattern.compile("\"eventId\":\\d+").matcher(data).results().map(MatchResult::group).collect(Collectors.toList());
+        assertEquals(data, new HashSet<>(ids).size(), ids.size());
     }
 
     @Test

@@ -85,13 +85,13 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void menuListsFourItemsSwapsPanesAndShowsTheVersion() {
+    public void menuListsFiveItemsSwapsPanesAndShowsTheVersion() {
         MainActivity activity = openSettings();
 
         List<MenuItemView> rows = menu(activity);
-        String[] titles = {"Game rules", "Game settings", "Online settings", "Rate the app"};
-        assertEquals(4, rows.size());
-        for (int item = 0; item < 4; item++) {
+        String[] titles = {"Game rules", "Game settings", "Online settings", "Rate the app", "Contact us"};
+        assertEquals(5, rows.size());
+        for (int item = 0; item < 5; item++) {
             assertEquals(titles[item], ((TextView) rows.get(item).findViewById(R.id.settings_menu_item_title)).getText().toString());
             assertNotNull(((ImageView) rows.get(item).findViewById(R.id.settings_menu_item_picto)).getDrawable());
             assertEquals(item == 0, rows.get(item).isSelected());
@@ -105,10 +105,8 @@ public class SettingsFragmentTest {
         assertFalse(menu(activity).get(0).isSelected());
         assertTrue(menu(activity).get(1).isSelected());
 
-        // Contact us is built though the menu does not show it: an e-mail intent.
-        SettingsFragment settings = (SettingsFragment) activity.b().a("top_fragment");
-        settings.onItemClick(MenuAdapter.ITEM_CONTACT_US);
-        idle();
+        // Contact us: an e-mail intent.
+        tap(activity, MenuAdapter.ITEM_CONTACT_US);
         activity.findViewById(R.id.fragment_contact_us_container).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

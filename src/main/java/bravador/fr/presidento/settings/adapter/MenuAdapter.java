@@ -27,7 +27,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
     /**
      * The adapter reports only this many rows, counting from position 0.
      */
-    private static final int ITEMS_COUNT = 4;
+    private static final int ITEMS_COUNT = 5;
 
     private MenuItemView.MenuItemListener itemListener;
 

@@ -339,8 +339,8 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                                     playStoreLogo.setVisibility(GONE);
 
                                     Bitmap bitmap;
-                                    // When the cache is null, the caching flag and color are left
-                                    // as changed and a null bitmap is still passed to insertImage.
+                                    // When the cache is null, a null bitmap is still passed to
+                                    // insertImage.
                                     if (drawingCache == null) {
                                         Log.e("debug", "failed getViewBitmap(" + mainContainer + ")",  new RuntimeException());
                                         bitmap = null;
@@ -349,9 +349,9 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                                         // the cache bitmap is released with it.
                                         bitmap = Bitmap.createBitmap(drawingCache);
                                         mainContainer.destroyDrawingCache();
-                                        mainContainer.setWillNotCacheDrawing(willNotCacheDrawing);
-                                        mainContainer.setDrawingCacheBackgroundColor(color);
                                     }
+                                    mainContainer.setWillNotCacheDrawing(willNotCacheDrawing);
+                                    mainContainer.setDrawingCacheBackgroundColor(color);
 
                                     final String title = getResources().getString(R.string.share);
                                     // Saves the image to the shared media store so another app can
@@ -365,7 +365,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                                         // not be an Activity.
                                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         share.putExtra(Intent.EXTRA_STREAM, uri);
-                                        share.setType("image/png");
+                                        share.setType("image/jpeg");
                                         getContext().startActivity(Intent.createChooser(share, title));
                                     }
                                 }
@@ -430,9 +430,9 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                                     } else {
                                         bitmap = Bitmap.createBitmap(drawingCache);
                                         mainContainer.destroyDrawingCache();
-                                        mainContainer.setWillNotCacheDrawing(willNotCacheDrawing);
-                                        mainContainer.setDrawingCacheBackgroundColor(color);
                                     }
+                                    mainContainer.setWillNotCacheDrawing(willNotCacheDrawing);
+                                    mainContainer.setDrawingCacheBackgroundColor(color);
 
                                     final String title = getResources().getString(R.string.share);
                                     String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, title, null);
@@ -441,7 +441,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         share.putExtra(Intent.EXTRA_STREAM, uri);
-                                        share.setType("image/png");
+                                        share.setType("image/jpeg");
                                         getContext().startActivity(Intent.createChooser(share, title));
                                     }
                                 }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.i;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -59,7 +59,7 @@ public class MainActivity
         PrefsUtils.writeBoolean(this, false, "key_first_launch");
 
         if (isFirstLaunch) {
-            FirstLaunchDialogFragment.newInstance().a(b(), "first_launch_dialog");
+            FirstLaunchDialogFragment.newInstance().show(getSupportFragmentManager(), "first_launch_dialog");
         }
 
     }
@@ -68,23 +68,23 @@ public class MainActivity
      * Keeps exactly one visible fragment under the tag "top_fragment"; every screen switch and the
      * back-key logic rely on that single tag.
      */
-    public final void replaceFragment(final i fragment) {
+    public final void replaceFragment(final Fragment fragment) {
 
-        final s fragmentTransaction = b().a();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // Animations must be set before the operations they apply to in the transaction.
-        fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 
         final String currentFragmentTag = "top_fragment";
-        final i current = b().a(
+        final Fragment current = getSupportFragmentManager().findFragmentByTag(
                 currentFragmentTag);
         // On the very first call nothing carries the tag yet, so there is nothing to remove.
         if (current != null) {
-            fragmentTransaction.b(current);
+            fragmentTransaction.remove(current);
         }
-        fragmentTransaction.b(fragment, currentFragmentTag);
+        fragmentTransaction.add(android.R.id.content, fragment, currentFragmentTag);
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     // the back key is handled in onKeyUp
@@ -100,7 +100,7 @@ public class MainActivity
      */
     @Override
     public void d_() {
-        final i fragment = b().a("top_fragment");
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("top_fragment");
         if (fragment != null) {
             if (fragment instanceof com.google.a.a.a.b_2.a_2) {
                 ((com.google.a.a.a.b_2.a_2) fragment).d_();
@@ -124,7 +124,7 @@ public class MainActivity
     @Override
     public void c_() {
 
-        final i fragment = b().a("top_fragment");
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("top_fragment");
         if (fragment != null) {
             if (fragment instanceof com.google.a.a.a.b_2.a_2) {
                 ((com.google.a.a.a.b_2.a_2) fragment).c_();
@@ -224,7 +224,7 @@ public class MainActivity
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             final String currentFragmentTag = "top_fragment";
-            final i current = b().a(
+            final Fragment current = getSupportFragmentManager().findFragmentByTag(
                     currentFragmentTag);
 
             if (current != null) {
@@ -285,7 +285,7 @@ public class MainActivity
     @Override
     public void a(final com.google.android.gms.games.multiplayer.a_2 acceptInvitation) {
         InvitationDialogFragment.newInstance(acceptInvitation)
-            .a(b(), "invitation_dialog");
+            .show(getSupportFragmentManager(), "invitation_dialog");
 
     }
 }

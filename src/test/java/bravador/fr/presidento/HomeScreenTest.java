@@ -17,7 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +105,8 @@ public class HomeScreenTest {
         return ((TextView) activity.findViewById(R.id.new_game_version_label)).getText().toString();
     }
 
-    private static i top(MainActivity activity) {
-        return activity.b().a("top_fragment");
+    private static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("top_fragment");
     }
 
     private static void idle() {
@@ -144,10 +144,10 @@ public class HomeScreenTest {
         assertTrue(dialog.isShowing());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
-        assertNull(activity.b().a("first_launch_dialog"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("first_launch_dialog"));
 
         MainActivity second = start();
-        assertNull(second.b().a("first_launch_dialog"));
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("first_launch_dialog"));
     }
 
     @Test
@@ -228,7 +228,7 @@ public class HomeScreenTest {
         clickOnline(activity, R.id.activity_main_start_quick_online_game);
         idle();
         assertTrue(top(activity) instanceof OnlineGameFragment);
-        assertTrue(top(activity).p.getBoolean("EXTRA_QUICK_MATCH"));
+        assertTrue(top(activity).getArguments().getBoolean("EXTRA_QUICK_MATCH"));
 
         back(activity);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -236,7 +236,7 @@ public class HomeScreenTest {
         clickOnline(activity, R.id.activity_main_start_online_game);
         idle();
         assertTrue(top(activity) instanceof OnlineGameFragment);
-        assertFalse(top(activity).p.getBoolean("EXTRA_QUICK_MATCH"));
+        assertFalse(top(activity).getArguments().getBoolean("EXTRA_QUICK_MATCH"));
 
         back(activity);
         answer(DialogInterface.BUTTON_POSITIVE);

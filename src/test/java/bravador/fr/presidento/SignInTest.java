@@ -48,8 +48,8 @@ public class SignInTest {
         assertEquals(activity.getString(R.string.you_are_not_sign), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.activity_main_options).performClick();
-        until(() -> activity.b().a("top_fragment") instanceof SettingsFragment);
-        ((SettingsFragment) activity.b().a("top_fragment")).onItemClick(MenuAdapter.ITEM_ONLINE_SETTINGS);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("top_fragment") instanceof SettingsFragment);
+        ((SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("top_fragment")).onItemClick(MenuAdapter.ITEM_ONLINE_SETTINGS);
         until(() -> activity.findViewById(R.id.sign_in_button) != null);
         ViewSwitcher pane = (ViewSwitcher) activity.findViewById(R.id.online_settings_view_switcher);
         TextView name = (TextView) activity.findViewById(R.id.online_settings_player_name);

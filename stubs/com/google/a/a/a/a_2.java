@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.e;
 
-public abstract class a_2 extends android.support.v4.b.j implements b_2.a_2 {
+public abstract class a_2 extends android.support.v4.app.FragmentActivity implements b_2.a_2 {
     /** The sign-in helper. */
     protected b_2 m;
 

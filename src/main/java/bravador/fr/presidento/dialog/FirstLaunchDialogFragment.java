@@ -4,7 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.b.h;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import bravador.fr.presidento.R;
@@ -13,7 +14,7 @@ import bravador.fr.presidento.R;
  * Needs an attached context that implements FirstLaunchListener; attaching to any other context
  * throws.
  */
-public final class FirstLaunchDialogFragment extends h {
+public final class FirstLaunchDialogFragment extends DialogFragment {
 
     public interface FirstLaunchListener {
         void openRules();
@@ -26,8 +27,8 @@ public final class FirstLaunchDialogFragment extends h {
     }
 
     @Override
-    public final void a(final Context activity) {
-        super.a(activity);
+    public final void onAttach(final Context activity) {
+        super.onAttach(activity);
 
         if (activity instanceof FirstLaunchListener) {
             this.listener = (FirstLaunchListener) activity;
@@ -37,8 +38,8 @@ public final class FirstLaunchDialogFragment extends h {
     }
 
     @Override
-    public final Dialog b() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(h());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setPositiveButton(R.string.config_rules, new DialogInterface.OnClickListener() {
             @Override
@@ -50,13 +51,13 @@ public final class FirstLaunchDialogFragment extends h {
             public final void onClick(final DialogInterface dialog, final int which) {
                 // Dismisses without the state-loss check, the same as the cancel action for this
                 // dialog.
-                FirstLaunchDialogFragment.this.a(false);
+                FirstLaunchDialogFragment.this.dismiss();
             }
         });
 
         // Inflated with a null parent because AlertDialog supplies its own container for the
         // custom view.
-        final View dialogView = h().getLayoutInflater().inflate(R.layout.first_launch_dialog_fragment, null);
+        final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.first_launch_dialog_fragment, null);
         builder.setView(dialogView);
 
         return builder.create();

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.h;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import com.google.android.gms.common.images.ImageManager;
  * Shows who sent an invitation; must be created through newInstance so the invitation is in the
  * arguments.
  */
-public final class InvitationDialogFragment extends h {
+public final class InvitationDialogFragment extends DialogFragment {
 
     public interface InvitationListener {
         void showInvitations();
@@ -41,14 +41,14 @@ public final class InvitationDialogFragment extends h {
         // recreated.
         params.putParcelable("EXTRA_INVITATION", invitation);
 
-        dialog.e(params);
+        dialog.setArguments(params);
 
         return dialog;
     }
 
     @Override
-    public final void a(final Activity activity) {
-        super.a(activity);
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
 
         if (activity instanceof InvitationListener) {
             this.listener = (InvitationListener) activity;
@@ -58,8 +58,8 @@ public final class InvitationDialogFragment extends h {
     }
 
     @Override
-    public final Dialog b() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(h());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setPositiveButton(R.string.see_invitations, new DialogInterface.OnClickListener() {
             @Override
@@ -69,30 +69,30 @@ public final class InvitationDialogFragment extends h {
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialog, final int which) {
-                InvitationDialogFragment.this.a(false);
+                InvitationDialogFragment.this.dismiss();
             }
         });
 
-        final View dialogView = h().getLayoutInflater().inflate(R.layout.invitation_dialog_fragment, null);
+        final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.invitation_dialog_fragment, null);
         builder.setView(dialogView);
 
         // Checked after the buttons are set up but before any use of the invitation; missing
         // arguments throw instead of showing an empty dialog.
-        if (this.p == null || !this.p.containsKey("EXTRA_INVITATION")) {
+        if (getArguments() == null || !getArguments().containsKey("EXTRA_INVITATION")) {
             throw new IllegalArgumentException("invalid param");
         }
 
         logoView = (ImageView) dialogView.findViewById(R.id.invitation_dialog_player_logo);
         nameView = (TextView) dialogView.findViewById(R.id.invitation_dialog_player_name);
 
-        final com.google.android.gms.games.multiplayer.a_2 invitation = (com.google.android.gms.games.multiplayer.a_2) this.p.getParcelable("EXTRA_INVITATION");
+        final com.google.android.gms.games.multiplayer.a_2 invitation = (com.google.android.gms.games.multiplayer.a_2) getArguments().getParcelable("EXTRA_INVITATION");
         final Uri logoUri = invitation.d().j().g();
 
         // The logo is loaded only when the inviter has an image URI; otherwise the layout's
         // default image stays.
         if (logoUri != null) {
             // Loading is asynchronous, so the logo may appear after the dialog is already shown.
-            ImageManager.a(g()).a(new ImageManager.a_2() {
+            ImageManager.a(getContext()).a(new ImageManager.a_2() {
                 @Override
                 public final void a(final Drawable drawable) {
                     InvitationDialogFragment.this.logoView.setImageDrawable(drawable);

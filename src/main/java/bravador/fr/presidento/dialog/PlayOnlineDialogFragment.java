@@ -3,7 +3,8 @@ package bravador.fr.presidento.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.b.h;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import bravador.fr.presidento.R;
@@ -11,7 +12,7 @@ import bravador.fr.presidento.R;
 /**
  * Offers three online actions; each button forwards to the listener and then closes the dialog.
  */
-public final class PlayOnlineDialogFragment extends h implements View.OnClickListener {
+public final class PlayOnlineDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public interface PlayOnlineListener {
         void onStartQuickGame();
@@ -26,27 +27,27 @@ public final class PlayOnlineDialogFragment extends h implements View.OnClickLis
     }
 
     /**
-     * The listener is taken from the attached context first, then from the field D; if neither
+     * The listener is taken from the attached context first, then from the parent fragment; if neither
      * implements PlayOnlineListener attaching throws.
      */
     @Override
-    public final void a(final Context activity) {
-        super.a(activity);
+    public final void onAttach(final Context activity) {
+        super.onAttach(activity);
 
         if (activity instanceof PlayOnlineListener) {
             this.listener = (PlayOnlineListener) activity;
-        } else if (this.D instanceof PlayOnlineListener) {
-            this.listener = (PlayOnlineListener) this.D;
+        } else if (getParentFragment() instanceof PlayOnlineListener) {
+            this.listener = (PlayOnlineListener) getParentFragment();
         } else {
             throw new IllegalArgumentException("activity must implements Listener");
         }
     }
 
     @Override
-    public final Dialog b() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(h());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        final View view = h().getLayoutInflater().inflate(R.layout.play_online_dialog_fragment, null);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.play_online_dialog_fragment, null);
 
         final View startQuickGame = view.findViewById(R.id.activity_main_start_quick_online_game);
         startQuickGame.setOnClickListener(this);
@@ -84,6 +85,6 @@ public final class PlayOnlineDialogFragment extends h implements View.OnClickLis
         }
 
         // Runs after every handled click, so the dialog closes whichever action was chosen.
-        a(false);
+        dismiss();
     }
 }

@@ -15,7 +15,7 @@ final class LeaveGameTooltipCallback implements TooltipView.TooltipCallback {
 
     @Override
     public final boolean onAction() {
-        ((MainActivity) fragment.h()).replaceFragment(NewGameFragment.newInstance());
+        ((MainActivity) fragment.getActivity()).replaceFragment(NewGameFragment.newInstance());
         return true;
     }
 }

@@ -3,7 +3,7 @@ package bravador.fr.presidento.localgame;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import java.util.Queue;
 /**
  * A simple {@link Fragment} subclass.
  */
-public final class LocalGameFragment extends i implements View.OnClickListener, HumanPlayer.PlayHandler, HumanReadyOverlayView.ReadyCallback
+public final class LocalGameFragment extends Fragment implements View.OnClickListener, HumanPlayer.PlayHandler, HumanReadyOverlayView.ReadyCallback
 																, PresidentTableView.TableListener, GameResultView.Listener {
 
 	/**
@@ -109,7 +109,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 		Bundle args = new Bundle();
 
 		LocalGameFragment fragment = new LocalGameFragment();
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -137,7 +137,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 			boolean someoneIsHuman = false;
 			for (bravador.fr.presidento.model.Player player : players) {
 				if (player.name == null || player.name.isEmpty()) {
-					Toast.makeText(g(), R.string.fragment_new_game_invalid_name, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), R.string.fragment_new_game_invalid_name, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				if (player.state == 1) {
@@ -145,11 +145,11 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 				}
 			}
 			if (!someoneIsHuman) {
-				Toast.makeText(g(), R.string.fragment_new_game_human_required, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), R.string.fragment_new_game_human_required, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		} else {
-			Toast.makeText(g(), R.string.fragment_new_game_invalid_players, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), R.string.fragment_new_game_invalid_players, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -198,7 +198,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 
 	@Override
 	public void play() {
-		game.resume(g());
+		game.resume(getContext());
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_local_game, container, false);
 
 		// get game fragment views
@@ -244,14 +244,14 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// get Ready view
 		playerList = (RecyclerView) view.findViewById(R.id.fragment_new_game_player_list);
 
 		// restore the player list of the last game
-		Context context = g();
+		Context context = getContext();
 		// names handed to the seats of a visit left without starting are free again
 		BotNameRegistry.getInstance(context).resetAvailableNames();
 		// This is the same key that onClick writes after a successful validation, so the last
@@ -278,18 +278,18 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 			savedPlayers = null;
 		}
 
-		playerAdapter = new PlayerListAdapter(g(), savedPlayers);
+		playerAdapter = new PlayerListAdapter(getContext(), savedPlayers);
 		playerList.setAdapter(playerAdapter);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 		playerList.setLayoutManager(layoutManager);
 
 		view.findViewById(R.id.local_game_fragment_ready_start_game_button).setOnClickListener(this);
 
-		wiggleAnimation = AnimationUtils.loadAnimation(g(), R.anim.wiggle);
+		wiggleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.wiggle);
 		readyOverlay.setCallback(this);
 
 		// Prepare the Interstitial Ad Listener
-		interstitialAd = new InterstitialAd(g());
+		interstitialAd = new InterstitialAd(getContext());
 		// The next round starts when the interstitial closes, and another ad is requested first so
 		// one is ready for the following round.
 		interstitialAd.setAdListener(new AdListener() {
@@ -303,7 +303,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 		});
 
 		// Prepare the Interstitial Ad
-		interstitialAd.setAdUnitId(a(R.string.game_interstitial_ad_unit_id));
+		interstitialAd.setAdUnitId(getString(R.string.game_interstitial_ad_unit_id));
 
 		// Load Interstitial Ad
 		loadAd();
@@ -339,7 +339,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 				}
 
 				// if they are valid, save them in shared preferences so they can be reused on a later game.
-				Context context = g();
+				Context context = getContext();
 				ArrayList<bravador.fr.presidento.model.Player> toSave = players;
 				if (context != null) {
 					context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
@@ -347,7 +347,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 				}
 
 				// The names are saved, so the reservations from the restored list are released.
-				BotNameRegistry.getInstance(g()).resetAvailableNames();
+				BotNameRegistry.getInstance(getContext()).resetAvailableNames();
 
 				// hide the Ready view and start the game
 				readyContainer.animate().alpha(0.0f).setListener(new HideOverlayListener(this));
@@ -359,8 +359,8 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 		// If the game is over and the results were not dismissed, they are shown again. If they
 		// were dismissed, the next round starts. A game left idle mid-round is resumed.
@@ -372,13 +372,13 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 			startGame();
 		} else if (game != null && game.isIdle()) {
 			// We have the instance but are waiting for it to restart.
-			game.resume(g());
+			game.resume(getContext());
 		}
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		if (game != null) {
 			game.isStopping = true;
 		}
@@ -437,7 +437,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 
 		TurnController controller = game;
 		ArrayList<bravador.fr.presidento.model.Player> previousPlayers = this.players;
-		Context context = g();
+		Context context = getContext();
 		if (previousPlayers == null || previousPlayers.size() < 3) {
 			throw new IllegalArgumentException("invalid player list");
 		}
@@ -573,7 +573,7 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 							finishIfEmpty(events, listener);
 						}
 					});
-					playerChoose.play(g(), game.game.historic.getTopCards(), onCardsPlayed);
+					playerChoose.play(getContext(), game.game.historic.getTopCards(), onCardsPlayed);
 					break;
 				case 4:
 					Player playerMove = event.player;
@@ -634,11 +634,11 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	}
 
 	@Override
-	public void d(Bundle outState) {
-		super.d(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Save Game, only while this fragment plays one: the preferences also hold an earlier visit's
-		String gameSave = g().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_game_save", null);
+		String gameSave = getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("key_game_save", null);
 		if (game != null && gameSave != null && !gameSave.isEmpty()) {
 			outState.putString("bundle_key_saved_game", gameSave);
 		}
@@ -658,8 +658,8 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	private static final String BUNDLE_KEY_IS_GAME_RESULT_CLOSED_BY_USER = "BUNDLE_KEY_IS_GAME_RESULT_CLOSED_BY_USER";
 
 	@Override
-	public void g(Bundle savedInstanceState) {
-		super.g(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 
 		// On a fresh start there is nothing to restore, and the ready screen stays visible.
 		if (savedInstanceState == null) return;

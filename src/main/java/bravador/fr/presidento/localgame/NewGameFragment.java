@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import retrofit2.Response;
  * Home screen menu. Online entries are gated on a server version check; state is 0 while checking,
  * 1 when supported, 2 when unsupported and 3 when the check failed.
  */
-public final class NewGameFragment extends i implements View.OnClickListener, PlayOnlineDialogFragment.PlayOnlineListener {
+public final class NewGameFragment extends Fragment implements View.OnClickListener, PlayOnlineDialogFragment.PlayOnlineListener {
     private View versionContainer;
     private View versionLoader;
     private TextView versionLabel;
@@ -53,7 +53,7 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 // An HTTP error status reaches this method too; it fails the check like no answer.
                 if (!response.isSuccessful()) {
                     setState(3);
-                } else if (PresidentApplication.isAppVersionSupported(g(), response.body())) {
+                } else if (PresidentApplication.isAppVersionSupported(getContext(), response.body())) {
                     setState(1);
                 } else {
                     setState(2);
@@ -68,25 +68,25 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(bravador.fr.presidento.R.layout.fragment_new_game, container, false);
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
-        if (h() instanceof NewGameListener) {
-            listener = (NewGameListener) h();
-        } else if (D instanceof NewGameListener) {
-            listener = (NewGameListener) D;
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (getActivity() instanceof NewGameListener) {
+            listener = (NewGameListener) getActivity();
+        } else if (getParentFragment() instanceof NewGameListener) {
+            listener = (NewGameListener) getParentFragment();
         } else {
             throw new IllegalArgumentException("activity or parent fragment must implements the listener of this fragment");
         }
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(bravador.fr.presidento.R.id.activity_main_options).setOnClickListener(this);
         view.findViewById(bravador.fr.presidento.R.id.activity_main_start_local_game).setOnClickListener(this);
@@ -109,7 +109,7 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 .build();
         adView.loadAd(adRequest);
 
-        this.wiggleAnimation = AnimationUtils.loadAnimation(g(), bravador.fr.presidento.R.anim.wiggle);
+        this.wiggleAnimation = AnimationUtils.loadAnimation(getContext(), bravador.fr.presidento.R.anim.wiggle);
 
         // This runs after the views are bound, because setState writes to them.
         checkVersion();
@@ -191,7 +191,7 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 break;
 
             case bravador.fr.presidento.R.id.activity_main_start_play_online:
-                PlayOnlineDialogFragment.newInstance().a(j(), "play_online_dialog_fragment");
+                PlayOnlineDialogFragment.newInstance().show(getChildSupportFragmentManager(), "play_online_dialog_fragment");
                 break;
 
             case bravador.fr.presidento.R.id.activity_main_options:
@@ -203,13 +203,13 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
             case bravador.fr.presidento.R.id.new_game_version_container:
                 switch (this.state) {
                     case 2:
-                        String appPackageName = g().getPackageName();
+                        String appPackageName = getContext().getPackageName();
                         try {
                             // Tries the store app first. If no activity handles market: links, it
                             // falls back to the web page.
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException error) {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
                         break;
 
@@ -225,7 +225,7 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
             case bravador.fr.presidento.R.id.fragment_new_game_play_spider_solitaire:
                 // Opens the app if it is installed, otherwise its store page, or the web page when
                 // no app handles store links.
-                Intent solitaireIntent = h().getPackageManager().getLaunchIntentForPackage("com.example.spidersolitaire");
+                Intent solitaireIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.example.spidersolitaire");
 
                 if (solitaireIntent == null) {
                     solitaireIntent = new Intent(Intent.ACTION_VIEW);
@@ -234,16 +234,16 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 // NEW_TASK makes the other app start in its own task.
                 solitaireIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    h().startActivity(solitaireIntent);
+                    getActivity().startActivity(solitaireIntent);
                 } catch (ActivityNotFoundException error) {
-                    h().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.spidersolitaire"))
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.spidersolitaire"))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
 
                 break;
 
             case bravador.fr.presidento.R.id.fragment_new_game_play_maze:
-                Intent mazeIntent = h().getPackageManager().getLaunchIntentForPackage("com.example.labyrinthe");
+                Intent mazeIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.example.labyrinthe");
 
                 if (mazeIntent == null) {
                     mazeIntent = new Intent(Intent.ACTION_VIEW);
@@ -251,9 +251,9 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
                 }
                 mazeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    h().startActivity(mazeIntent);
+                    getActivity().startActivity(mazeIntent);
                 } catch (ActivityNotFoundException error) {
-                    h().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.labyrinthe"))
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.labyrinthe"))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +64,7 @@ import java.util.Queue;
  * session from the match data, drives the table view from game events and submits the serialized
  * session back after each local turn.
  */
-public final class OnlineGameFragment extends i implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.TableListener, GameResultView.Listener, com.google.android.gms.games.multiplayer.b.a_2 {
+public final class OnlineGameFragment extends Fragment implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.TableListener, GameResultView.Listener, com.google.android.gms.games.multiplayer.b.a_2 {
     MultiplayerSession gameController;
     b_2 match;
     e apiClient;
@@ -107,7 +107,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
      */
     private void showRematchDialog() {
         if (match.p()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage("Do you want a rematch?");
             builder.setCancelable(false).setPositiveButton("Sure, rematch!",new RematchAcceptListener(this)).setNegativeButton("No.", new RematchDeclineListener(this));
             builder.show();
@@ -115,10 +115,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     private void showCorruptedGameTooltip() {
-        tableView.getMainToolTipView().show(i().getString(R.string.this_game_is_corrupted), i().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
+        tableView.getMainToolTipView().show(getResources().getString(R.string.this_game_is_corrupted), getResources().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
             @Override
             public final boolean onAction() {
-                ((MainActivity) h()).replaceFragment(NewGameFragment.newInstance());
+                ((MainActivity) getActivity()).replaceFragment(NewGameFragment.newInstance());
                 return true;
             }
         });
@@ -142,24 +142,24 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         onlineInterstitialAd.loadAd(adRequest);
     }
 
-    public static i newInstance(Parcelable parcelable) {
-        i fragment = new OnlineGameFragment();
+    public static Fragment newInstance(Parcelable parcelable) {
+        Fragment fragment = new OnlineGameFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("turn_based_match", parcelable);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    public static i newInstance(boolean quickMatch) {
-        i fragment = new OnlineGameFragment();
+    public static Fragment newInstance(boolean quickMatch) {
+        Fragment fragment = new OnlineGameFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_QUICK_MATCH", quickMatch);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void showMessage(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title).setMessage(message);
         builder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -202,13 +202,13 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     private void handleMatchState(int state) {
         switch(state) {
             case 1:
-                gameController.loadGame(g(), (gameController.gameState.isGameOver()) ? null : new RetryCallback(this));
+                gameController.loadGame(getContext(), (gameController.gameState.isGameOver()) ? null : new RetryCallback(this));
                 break;
             case 2:
-                gameController.loadGame(g(), null);
+                gameController.loadGame(getContext(), null);
                 break;
             case 0:
-                tableView.getMainToolTipView().show(null, i().getString(R.string.online_waiting_players_title), 0, new TooltipView.TooltipCallback() {
+                tableView.getMainToolTipView().show(null, getResources().getString(R.string.online_waiting_players_title), 0, new TooltipView.TooltipCallback() {
                     @Override
                     public final boolean onAction() {
                         return true;
@@ -253,16 +253,16 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     private void showErrorMessage(int messageId) {
-        showMessage("Warning", i().getString(messageId));
+        showMessage("Warning", getResources().getString(messageId));
     }
 
     /**
-     * Leaving while it is our turn (g() == 1) must hand the turn to the player returned by
+     * Leaving while it is our turn (getContext() == 1) must hand the turn to the player returned by
      * endTurn(). Otherwise the match is left without passing a turn.
      */
     @Override
     public final void onSecondOption() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(R.string.confirm_leave_current_game);
         builder.setCancelable(false)
                 .setPositiveButton(R.string.abandon, new DialogInterface.OnClickListener() {
@@ -270,7 +270,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         showLoading();
                         if (match.g() == 1) {
-                            g();
+                            getContext();
                             String playerId = gameController.endTurn();
                             com.google.android.gms.games.c_2.j.a(apiClient, match.c(), playerId)
                                     .a(new j() {
@@ -284,7 +284,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                                                 tableView.getMainToolTipView().hide();
                                                 hideTooltip();
                                                 if (handleErrorCode(leaveResult.b().f)) {
-                                                    tableView.getMainToolTipView().show(i().getString(R.string.you_left_the_game), i().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
+                                                    tableView.getMainToolTipView().show(getResources().getString(R.string.you_left_the_game), getResources().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
                                                 }
                                             }
                                         }
@@ -298,7 +298,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                                         tableView.getMainToolTipView().hide();
                                         hideTooltip();
                                         if (handleErrorCode(leaveResult.b().f)) {
-                                            tableView.getMainToolTipView().show(i().getString(R.string.you_left_the_game), i().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
+                                            tableView.getMainToolTipView().show(getResources().getString(R.string.you_left_the_game), getResources().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
                                         }
                                     }
                                 }
@@ -387,12 +387,12 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     final void showLoading() {
-        tableView.getMainToolTipView().show(i().getString(R.string.loading), null, 0, null);
+        tableView.getMainToolTipView().show(getResources().getString(R.string.loading), null, 0, null);
         tableView.getMainToolTipView().showLoader();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_online_game, container, false);
         tableView = (PresidentTableView) view.findViewById(R.id.fragment_game_deck_view);
         resultView = (GameResultView) view.findViewById(R.id.fragment_game_game_result_view);
@@ -401,7 +401,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         viewSwitcher = (ViewSwitcher) view.findViewById(R.id.online_game_view_switcher);
         // The rules fragment is embedded in the layout, so it exists once the view is inflated.
         // Its title and separator are hidden here.
-        rulesFragment = (GameRulesFragment) j().a(R.id.online_game_rules_fragment);
+        rulesFragment = (GameRulesFragment) getChildSupportFragmentManager().findFragmentById(R.id.online_game_rules_fragment);
         rulesFragment.titleView.setVisibility(View.GONE);
         rulesFragment.separatorView.setVisibility(View.GONE);
         tableView.removeView(tableView.playPauseButton);
@@ -416,13 +416,13 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 10001 returns a chosen match. Cancelling it leaves for the new game screen. 10000
         // returns the player picker result.
         if (requestCode == 10001) {
             if (resultCode != Activity.RESULT_OK) {
-                ((MainActivity) h()).replaceFragment(new NewGameFragment());
+                ((MainActivity) getActivity()).replaceFragment(new NewGameFragment());
             } else {
                 b_2 tbm = (b_2)data.getParcelableExtra("turn_based_match");
                 if(tbm != null) {
@@ -462,10 +462,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        interstitialAd = new InterstitialAd(g());
+        interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public final void a() {
@@ -475,10 +475,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             }
         });
 
-        interstitialAd.setAdUnitId(a(R.string.game_interstitial_ad_unit_id));
+        interstitialAd.setAdUnitId(getString(R.string.game_interstitial_ad_unit_id));
         loadInterstitial();
 
-        onlineInterstitialAd = new InterstitialAd(g());
+        onlineInterstitialAd = new InterstitialAd(getContext());
         onlineInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public final void a() {
@@ -487,12 +487,12 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             }
         });
 
-        onlineInterstitialAd.setAdUnitId(a(R.string.online_interstitial_ad_unit_id));
+        onlineInterstitialAd.setAdUnitId(getString(R.string.online_interstitial_ad_unit_id));
         loadOnlineInterstitial();
 
         optionsMenu.setMenuListener(this);
 
-        MainActivity activity = ((MainActivity) h());
+        MainActivity activity = ((MainActivity) getActivity());
 
         com.google.a.a.a.b_2 helper = activity.getGameHelper();
         apiClient = helper.a();
@@ -502,8 +502,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             com.google.android.gms.games.c_2.j.a(apiClient, this);
 
             b_2 extraTbm = null;
-            if(p != null) {
-                extraTbm = (b_2) p.getParcelable("turn_based_match");
+            if(getArguments() != null) {
+                extraTbm = (b_2) getArguments().getParcelable("turn_based_match");
             }
             // If no match came through the arguments, take the one held by the game helper and
             // clear it so it is handled only once.
@@ -513,7 +513,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             }
 
             // A quick match auto-matches 2 to 3 opponents, which makes 3 to 4 players with us.
-            if(p != null && p.getBoolean("EXTRA_QUICK_MATCH")) {
+            if(getArguments() != null && getArguments().getBoolean("EXTRA_QUICK_MATCH")) {
                 showMatchView();
                 showLoading();
                 int MIN_PLAYERS = 2;
@@ -583,19 +583,19 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
 
         switch(matchStatus) {
             case 4:
-                tableView.getMainToolTipView().show(i().getString(R.string.this_game_was_canceled), i().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
+                tableView.getMainToolTipView().show(getResources().getString(R.string.this_game_was_canceled), getResources().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
                     @Override
                     public final boolean onAction() {
-                        ((MainActivity) h()).replaceFragment(NewGameFragment.newInstance());
+                        ((MainActivity) getActivity()).replaceFragment(NewGameFragment.newInstance());
                         return true;
                     }
                 });
                 break;
             case 3:
-                tableView.getMainToolTipView().show(i().getString(R.string.this_game_has_expired), i().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
+                tableView.getMainToolTipView().show(getResources().getString(R.string.this_game_has_expired), getResources().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
                     @Override
                     public final boolean onAction() {
-                        ((MainActivity) h()).replaceFragment(NewGameFragment.newInstance());
+                        ((MainActivity) getActivity()).replaceFragment(NewGameFragment.newInstance());
                         return true;
                     }
                 });
@@ -603,11 +603,11 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             default:
                 switch (matchStatus) {
                     case 0:
-                        tableView.getMainToolTipView().show(i().getString(R.string.online_waiting_auto_matching), null, 0, null);
+                        tableView.getMainToolTipView().show(getResources().getString(R.string.online_waiting_auto_matching), null, 0, null);
                         if (!parseMatchData(match.n())) {
                             showCorruptedGameTooltip();
                         } else {
-                            gameController.loadGame(g(), null);
+                            gameController.loadGame(getContext(), null);
                         }
                         break;
                     case 2:
@@ -668,7 +668,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                     match = newMatch;
                     gameController = new MultiplayerSession(this);
                     MultiplayerSession session = gameController;
-                    Context context = g();
+                    Context context = getContext();
                     // The player count is the joined participants plus the automatch slots. Slots
                     // with no participant yet get a MultiplayerPlayer built from null; for
                     // example, 2 joined plus 1 slot gives 3 players.
@@ -745,7 +745,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                             listener2.onNext();
                         }
                     };
-                    playerEventPlay.play(g(), gameController.gameState.historic.getTopCards(), callback);
+                    playerEventPlay.play(getContext(), gameController.gameState.historic.getTopCards(), callback);
                     break;
                 }
             }

@@ -15,6 +15,6 @@ final class RematchDeclineListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
-        ((MainActivity) outer.h()).replaceFragment(NewGameFragment.newInstance());
+        ((MainActivity) outer.getActivity()).replaceFragment(NewGameFragment.newInstance());
     }
 }

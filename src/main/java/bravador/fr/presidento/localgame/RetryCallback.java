@@ -13,6 +13,6 @@ final class RetryCallback implements MultiplayerSession.DoneCallback {
 
     @Override
     public final void onDone() {
-        outer.gameController.startTurn(outer.g(), outer.match, outer.apiClient, new RetryDoneCallback(this));
+        outer.gameController.startTurn(outer.getContext(), outer.match, outer.apiClient, new RetryDoneCallback(this));
     }
 }

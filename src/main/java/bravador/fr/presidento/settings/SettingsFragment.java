@@ -2,8 +2,8 @@ package bravador.fr.presidento.settings;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.i;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import bravador.fr.presidento.settings.menu.MenuItemView;
  * time, under the tag "settings_fragment". The two callbacks from the implemented interface are
  * passed on to that child.
  */
-public final class SettingsFragment extends i
+public final class SettingsFragment extends Fragment
         implements MenuItemView.MenuItemListener, com.google.a.a.a.b_2.a_2 {
     private RecyclerView menuRecycler;
     private MenuAdapter menuAdapter;
@@ -35,7 +35,7 @@ public final class SettingsFragment extends i
         final Bundle args = new Bundle();
         // The key must be present. The view setup throws if these arguments lack it.
         args.putInt("EXTRA_KEY_DEFAULT_MENU_ITEM", MenuAdapter.ITEM_GAME_RULES);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,14 +43,14 @@ public final class SettingsFragment extends i
      * This replaces whatever sits in the anchor container under the same tag, which is how the
      * callbacks find the current child. Fading is skipped for the first, default pane.
      */
-    private void showFragment(i fragment, boolean animate) {
-        s transaction = j().a();
-        if (animate) transaction.a(
+    private void showFragment(Fragment fragment, boolean animate) {
+        FragmentTransaction transaction = getChildSupportFragmentManager().beginTransaction();
+        if (animate) transaction.setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out);
-        transaction.a(R.id.activity_settings_anchor, fragment, "settings_fragment");
-        transaction.a();
-        transaction.b();
+        transaction.replace(R.id.activity_settings_anchor, fragment, "settings_fragment");
+        transaction.disallowAddToBackStack();
+        transaction.commit();
     }
 
     public static SettingsFragment create() {
@@ -61,7 +61,7 @@ public final class SettingsFragment extends i
      * This maps a MenuAdapter item constant to its pane. Any other value throws. A new menu item
      * needs a case here and in MenuItemView.setItem.
      */
-    private static i createFragment(int item) {
+    private static Fragment createFragment(int item) {
         switch (item) {
             case MenuAdapter.ITEM_GAME_RULES:
                 return GameRulesFragment.create();
@@ -84,18 +84,18 @@ public final class SettingsFragment extends i
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_settings, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         menuRecycler = (RecyclerView) view.findViewById(R.id.activity_settings_recycler_view);
         // Vertical, not reversed, so the items appear in constant order from 0 downward.
         menuRecycler.setLayoutManager(new LinearLayoutManager(
-                g(),
+                getContext(),
                 LinearLayoutManager.VERTICAL, false));
         menuAdapter = new MenuAdapter(this);
         menuRecycler.setAdapter(menuAdapter);
@@ -104,22 +104,22 @@ public final class SettingsFragment extends i
         try {
             // Only a lookup of the app's own package name can fail here. If it does, the version
             // label keeps its layout text.
-            final String versionName = h().getPackageManager().getPackageInfo(h().getPackageName(), 0).versionName;
+            final String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             ((TextView) view.findViewById(R.id.activity_settings_app_version)).setText(String.format("version %s", versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // show default fragment
-        if (p != null && p.containsKey("EXTRA_KEY_DEFAULT_MENU_ITEM")) {
-            int defaultItem = p.getInt("EXTRA_KEY_DEFAULT_MENU_ITEM", 0);
+        if (getArguments() != null && getArguments().containsKey("EXTRA_KEY_DEFAULT_MENU_ITEM")) {
+            int defaultItem = getArguments().getInt("EXTRA_KEY_DEFAULT_MENU_ITEM", 0);
             showFragment(createFragment(defaultItem), false);
         } else throw new IllegalArgumentException("invalid default menu item");
     }
 
     @Override
     public final void c_() {
-        final i fragment = j().a("settings_fragment");
+        final Fragment fragment = getChildSupportFragmentManager().findFragmentByTag("settings_fragment");
         // The child is asked to handle the callback only if it implements the same interface.
         // Otherwise the call is dropped.
         if (fragment != null && fragment instanceof com.google.a.a.a.b_2.a_2) {
@@ -138,7 +138,7 @@ public final class SettingsFragment extends i
 
     @Override
     public final void d_() {
-        final i fragment = j().a("settings_fragment");
+        final Fragment fragment = getChildSupportFragmentManager().findFragmentByTag("settings_fragment");
         if (fragment != null && fragment instanceof com.google.a.a.a.b_2.a_2) {
             ((com.google.a.a.a.b_2.a_2) fragment).d_();
         }

@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.b.j;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,11 +58,11 @@ public class GameRulesView
     {
         inflate(getContext(), R.layout.game_rules_view, this);
 
-        n fM = ((j)context).b();
+        FragmentManager fM = ((FragmentActivity) context).getSupportFragmentManager();
         rulesFragment = GameRulesFragment.create();
         // The rules fragment is added without a container: its view is put in this layout's slot
         // once it exists (below).
-        fM.a().a(rulesFragment).b();
+        fM.beginTransaction().add(rulesFragment, null).commit();
 
         findViewById(R.id.historic_rules_view_overlay).setOnClickListener(this);
         // Starts hidden; it is shown by a listener when its show animation begins.
@@ -74,10 +74,10 @@ public class GameRulesView
             @Override
             public void run()
             {
-                if (rulesFragment.P != null)
+                if (rulesFragment.getView() != null)
                 {
-                    rulesFragment.P.setBackgroundResource(R.drawable.wood_background);
-                    ((ViewGroup) findViewById(R.id.game_rules_view_container)).addView(rulesFragment.P);
+                    rulesFragment.getView().setBackgroundResource(R.drawable.wood_background);
+                    ((ViewGroup) findViewById(R.id.game_rules_view_container)).addView(rulesFragment.getView());
                 }
                 // The rule checkboxes are disabled so the rules can be read but not changed here.
                 rulesFragment.allowRevoBox.setEnabled(false);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -65,11 +66,11 @@ public class HumanReadyOverlayView extends RelativeLayout implements View.OnClic
         {
             // setBackground is only available from Jelly Bean; older devices use the deprecated
             // setter.
-            setBackground(android.support.v4.c.a_2.a(getContext(), R.drawable.wood_background));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.wood_background));
         }
         else
         {
-            setBackgroundDrawable(android.support.v4.c.a_2.a(getContext(), R.drawable.wood_background));
+            setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.wood_background));
         }
         // Starts transparent and GONE; whoever shows it must restore visibility and alpha.
         setAlpha(0);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -113,9 +114,9 @@ public final class PlayerView extends RelativeLayout {
 		this.nameView.setText(this.player.getName());
         // Players who skipped or have no cards left are greyed out.
         if (player.skipped || player.getCardCount() == 0) {
-            nameView.setTextColor(android.support.v4.c.a_2.c(getContext(), R.color.player_view_name_skipped_text_color));
+            nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_view_name_skipped_text_color));
         } else {
-            nameView.setTextColor(android.support.v4.c.a_2.c(getContext(), R.color.player_view_name_text_color));
+            nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_view_name_text_color));
         }
         if (this.player.isPlaying) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -135,7 +136,7 @@ public final class PlayerView extends RelativeLayout {
             // Status 4: the participant left the match
             if (mPlayer.participant != null && mPlayer.participant.b() == 4) {
                 final Context context = getContext();
-                nameView.setTextColor(android.support.v4.c.a_2.c(context, R.color.player_view_name_left_text_color));
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.player_view_name_left_text_color));
             }
             logoView.setVisibility(View.VISIBLE);
             Uri playerLogoUri = null;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -252,7 +253,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
         resetPlayerViews();
         final PlayerView pv = findPlayerView(player);
         pv.doneCallback = callback;
-        pv.nameView.setTextColor(android.support.v4.c.a_2.c(pv.getContext(), R.color.player_view_name_skipped_text_color));
+        pv.nameView.setTextColor(ContextCompat.getColor(pv.getContext(), R.color.player_view_name_skipped_text_color));
 
         pv.labelView.setText(R.string.label_player_jumped);
         pv.labelView.setScaleX(1.4f);
@@ -276,7 +277,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
         resetPlayerViews();
         final PlayerView pv = findPlayerView(player);
         pv.dismissCallback = callback;
-        pv.nameView.setTextColor(android.support.v4.c.a_2.c(pv.getContext(), R.color.player_view_name_skipped_text_color));
+        pv.nameView.setTextColor(ContextCompat.getColor(pv.getContext(), R.color.player_view_name_skipped_text_color));
 
         pv.labelView.setText(R.string.label_player_skipped);
         pv.labelView.setScaleX(1.4f);

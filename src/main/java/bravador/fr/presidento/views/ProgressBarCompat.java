@@ -2,6 +2,7 @@ package bravador.fr.presidento.views;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -25,7 +26,7 @@ public class ProgressBarCompat extends ProgressBar {
     public ProgressBarCompat(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (!isInEditMode()) {
-            indeterminateTint = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "indeterminateTint", android.support.v4.c.a_2.c(getContext(), R.color.text_color_black));
+            indeterminateTint = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "indeterminateTint", ContextCompat.getColor(getContext(), R.color.text_color_black));
             if (indeterminateTint != -1) {
                 getProgressDrawable().setColorFilter(indeterminateTint, PorterDuff.Mode.SRC_IN);
             }

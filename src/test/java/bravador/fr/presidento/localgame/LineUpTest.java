@@ -91,7 +91,7 @@ public class LineUpTest {
     private TurnController startedGame() throws Exception {
         Field game = LocalGameFragment.class.getDeclaredField("game");
         game.setAccessible(true);
-        return (TurnController) game.get(activity.b().a("top_fragment"));
+        return (TurnController) game.get(activity.getSupportFragmentManager().findFragmentByTag("top_fragment"));
     }
 
     private String savedLineUp() {

@@ -51,7 +51,7 @@ public class LocalGameTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.activity_main_start_local_game).performClick();
         idle(500);
-        fragment = (LocalGameFragment) controller.get().b().a("top_fragment");
+        fragment = (LocalGameFragment) controller.get().getSupportFragmentManager().findFragmentByTag("top_fragment");
         click(R.id.local_game_fragment_ready_start_game_button);
     }
 
@@ -157,7 +157,7 @@ public class LocalGameTest {
         String before = seats();
 
         controller.recreate();
-        fragment = (LocalGameFragment) controller.get().b().a("top_fragment");
+        fragment = (LocalGameFragment) controller.get().getSupportFragmentManager().findFragmentByTag("top_fragment");
         assertEquals(before, seats());
         assertTrue(before, before.contains("LeadPlayer Bob"));
         assertEquals("Ann", fragment.table.handView.getPlayer().getName());
@@ -168,7 +168,7 @@ public class LocalGameTest {
         controller.get().startLocalGame();
         idle(500);
         controller.recreate();
-        fragment = (LocalGameFragment) controller.get().b().a("top_fragment");
+        fragment = (LocalGameFragment) controller.get().getSupportFragmentManager().findFragmentByTag("top_fragment");
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.local_game_fragment_ready_start_game_container).getVisibility());
     }
 }

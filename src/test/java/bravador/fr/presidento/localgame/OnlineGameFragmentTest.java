@@ -146,7 +146,7 @@ public class OnlineGameFragmentTest {
         assertNotEquals(holder, turnHolder(id));
         assertEquals(4, MatchStore.get(id).i().stream().filter(p -> p.f().equals(holder)).findFirst().get().b());
         screen(activity).tableView.getMainToolTipView().findViewById(R.id.tooltip_button).performClick();
-        until(() -> activity.b().a("top_fragment") instanceof NewGameFragment);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("top_fragment") instanceof NewGameFragment);
     }
 
     @Test

@@ -56,8 +56,8 @@ public final class OnlineRun {
     }
 
     public static OnlineGameFragment screen(MainActivity activity) {
-        return activity.b().a("top_fragment") instanceof OnlineGameFragment
-            ? (OnlineGameFragment) activity.b().a("top_fragment") : null;
+        return activity.getSupportFragmentManager().findFragmentByTag("top_fragment") instanceof OnlineGameFragment
+            ? (OnlineGameFragment) activity.getSupportFragmentManager().findFragmentByTag("top_fragment") : null;
     }
 
     /** Quick game; returns the match once dealt, submitted and loaded back. */

@@ -3,7 +3,7 @@ package bravador.fr.presidento.settings.fragments;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import bravador.fr.presidento.R;
  * One tap on the container opens an email chooser. Support address, subject and device details are
  * already filled in.
  */
-public final class ContactUsFragment extends i implements View.OnClickListener {
+public final class ContactUsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Creates a new instance of this fragment.
@@ -27,13 +27,13 @@ public final class ContactUsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_contact_us, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.fragment_contact_us_container)
                 .setOnClickListener(this);
     }
@@ -51,11 +51,11 @@ public final class ContactUsFragment extends i implements View.OnClickListener {
         final String deviceInfos = Build.MANUFACTURER + " : " + Build.MODEL + ". 1.1.2(34)";
         intent.putExtra(Intent.EXTRA_TEXT, "Hello,\n\n\n" + deviceInfos);
         try {
-            a(Intent.createChooser(intent, "Email :"));
+            startActivity(Intent.createChooser(intent, "Email :"));
         } catch (android.content.ActivityNotFoundException ex) {
             // Shown when no app can handle the send intent, instead of letting the exception
             // surface.
-            Toast.makeText(g(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

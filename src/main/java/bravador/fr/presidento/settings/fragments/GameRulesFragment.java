@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import bravador.fr.presidento.rule.RuleSets;
  * Binds each rule checkbox to a rule in the local rule set. Each change is written back through
  * setEnabled with the current context.
  */
-public class GameRulesFragment extends i {
+public class GameRulesFragment extends Fragment {
 
     public CheckBox allowRevoBox;
     public CheckBox skipOnSameCardBox;
@@ -48,13 +48,13 @@ public class GameRulesFragment extends i {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_game_rules, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         allowRevoBox = (CheckBox) view.findViewById(R.id.fragment_game_rules_alllow_revo);
         skipOnSameCardBox = (CheckBox) view.findViewById(R.id.fragment_game_rules_skip_on_same_card);
         allowSameCardBox = (CheckBox) view.findViewById(R.id.fragment_game_rules_allow_same_card);
@@ -85,7 +85,7 @@ public class GameRulesFragment extends i {
         this.allowRevoBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                rules.getRule(6).setEnabled(g(), isChecked);
+                rules.getRule(6).setEnabled(getContext(), isChecked);
             }
         });
 
@@ -93,7 +93,7 @@ public class GameRulesFragment extends i {
         this.skipOnSameCardBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                rules.getRule(7).setEnabled(g(), isChecked);
+                rules.getRule(7).setEnabled(getContext(), isChecked);
             }
         });
 
@@ -103,7 +103,7 @@ public class GameRulesFragment extends i {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The box is inverted, so checking it disables rule 2.
-                rules.getRule(2).setEnabled(g(), !isChecked);
+                rules.getRule(2).setEnabled(getContext(), !isChecked);
             }
         });
 
@@ -111,7 +111,7 @@ public class GameRulesFragment extends i {
         this.allowReplayAfterSkipBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                rules.getRule(3).setEnabled(g(), isChecked);
+                rules.getRule(3).setEnabled(getContext(), isChecked);
             }
         });
 
@@ -119,7 +119,7 @@ public class GameRulesFragment extends i {
         this.allowJokerBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                rules.getRule(4).setEnabled(g(), isChecked);
+                rules.getRule(4).setEnabled(getContext(), isChecked);
             }
         });
     }

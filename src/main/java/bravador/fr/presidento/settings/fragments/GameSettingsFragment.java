@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import bravador.fr.presidento.util.PrefsUtils;
  * Three spinners, each mapping a position to a stored setting. The position-to-value tables in the
  * listeners must match the value-to-index switches in the view setup.
  */
-public final class GameSettingsFragment extends i {
+public final class GameSettingsFragment extends Fragment {
     private Spinner speedSpinner;
     private Spinner levelsSpinner;
     private Spinner gameCountSpinner;
@@ -34,27 +34,27 @@ public final class GameSettingsFragment extends i {
             switch (position) {
                 case 0:
                     GameSettings.getInstance().setGameSpeed(
-                            g(), 800);
+                            getContext(), 800);
                     break;
 
                 case 1:
                     GameSettings.getInstance().setGameSpeed(
-                            g(), 650);
+                            getContext(), 650);
                     break;
 
                 case 2:
                     GameSettings.getInstance().setGameSpeed(
-                            g(), 500);
+                            getContext(), 500);
                     break;
 
                 case 3:
                     GameSettings.getInstance().setGameSpeed(
-                            g(), 350);
+                            getContext(), 350);
                     break;
 
                 case 4:
                     GameSettings.getInstance().setGameSpeed(
-                            g(), 200);
+                            getContext(), 200);
                     break;
 
                 default:
@@ -76,19 +76,19 @@ public final class GameSettingsFragment extends i {
             switch (position) {
                 case 0:
                     GameSettings.getInstance().setGameLevel(
-                            g(), 0
+                            getContext(), 0
                     );
                     break;
 
                 case 1:
                     GameSettings.getInstance().setGameLevel(
-                            g(), 1
+                            getContext(), 1
                     );
                     break;
 
                 case 2:
                     GameSettings.getInstance().setGameLevel(
-                            g(), 2
+                            getContext(), 2
                     );
                     break;
 
@@ -129,7 +129,7 @@ public final class GameSettingsFragment extends i {
                     throw new IllegalArgumentException("invalid position");
             }
             // store the game count, then update the settings
-            PrefsUtils.writeInt(g(), count, "PREF_KEY_GAME_COUNT");
+            PrefsUtils.writeInt(getContext(), count, "PREF_KEY_GAME_COUNT");
             settings.mode = count;
         }
 
@@ -140,13 +140,13 @@ public final class GameSettingsFragment extends i {
     };
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_game_settings, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         speedSpinner = (Spinner) view.findViewById(R.id.fragment_game_settings_speed_spinner);
         final ArrayAdapter<CharSequence> speedAdapter = ArrayAdapter.createFromResource(
                 view.getContext(),

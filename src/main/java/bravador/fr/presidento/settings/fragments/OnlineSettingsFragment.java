@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.google.android.gms.games.g_2;
  * Settings to sign in to and out of the game services
  */
 public final class OnlineSettingsFragment
-        extends i
+        extends Fragment
         implements com.google.a.a.a.b_2.a_2
 {
     /**
@@ -38,15 +38,15 @@ public final class OnlineSettingsFragment
     private TextView playerName;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_online_settings, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         viewSwitcher = (ViewSwitcher)view.findViewById(R.id.online_settings_view_switcher);
         playerLogo = (ImageView)view.findViewById(R.id.online_settings_player_logo);
@@ -56,7 +56,7 @@ public final class OnlineSettingsFragment
         final Button signOut = (Button)view.findViewById(R.id.sign_out_button);
         signIn.setSize(SignInButton.SIZE_STANDARD);
         // The host activity must be a MainActivity, or this cast throws when the view is created.
-        gameHelper = ((MainActivity)h()).getGameHelper();
+        gameHelper = ((MainActivity)getActivity()).getGameHelper();
 
         signOut.setOnClickListener(new View.OnClickListener()
         {
@@ -159,7 +159,7 @@ public final class OnlineSettingsFragment
             // With no picture URI the image view keeps whatever drawable it already had.
             if(playerLogoUri != null)
             {
-                ImageManager imageManager = ImageManager.a(g());
+                ImageManager imageManager = ImageManager.a(getContext());
                 // The picture loads asynchronously, so it can arrive after the name has been set.
                 imageManager.a(new ImageManager.a_2()
                 {

@@ -2,6 +2,7 @@ package bravador.fr.presidento.settings.menu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,8 +40,8 @@ public final class MenuItemView extends FrameLayout implements View.OnClickListe
         container = (LinearLayout) findViewById(R.id.settings_menu_item_main_container);
 
         // Both backgrounds are loaded once per row. setSelected only swaps between them.
-        defaultBackground = android.support.v4.c.a_2.a(getContext(), R.drawable.ripple_drawable_white_bg);
-        selectedBackground = android.support.v4.c.a_2.a(getContext(), R.drawable.ripple_drawable_gray_bg);
+        defaultBackground = ContextCompat.getDrawable(getContext(), R.drawable.ripple_drawable_white_bg);
+        selectedBackground = ContextCompat.getDrawable(getContext(), R.drawable.ripple_drawable_gray_bg);
 
         setOnClickListener(this);
     }

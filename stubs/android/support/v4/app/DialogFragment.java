@@ -1,28 +1,36 @@
-// Stand-in for the support library's DialogFragment (android.support.v4.b.h, its shrunk name):
-// a fragment without a view that shows the dialog from b() while started and is removed when the
-// dialog goes away.
-package android.support.v4.b;
+// Stand-in for the support library's DialogFragment: a fragment without a view that shows the
+// dialog from onCreateDialog() while started and is removed when the dialog goes away.
+package android.support.v4.app;
 
 import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
-public class h extends i implements DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
     private Dialog dialog;
     private boolean dismissed;
 
     /** Shows the dialog: adds this fragment to the manager under the tag. */
-    public void a(n manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         manager.fm.beginTransaction().add(this, tag).commit();
     }
 
     /** Creates the dialog. */
-    public Dialog b() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity());
     }
 
+    public void dismiss() {
+        dismissInternal(false);
+    }
+
+    public void dismissAllowingStateLoss() {
+        dismissInternal(true);
+    }
+
     /** Dismisses the dialog and removes this fragment. */
-    public void a(boolean allowStateLoss) {
+    void dismissInternal(boolean allowStateLoss) {
         if (dismissed) {
             return;
         }
@@ -40,14 +48,14 @@ public class h extends i implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        a(true);
+        dismissInternal(true);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (dialog == null) {
-            dialog = b();
+            dialog = onCreateDialog(null); // the app's dialogs keep no state of their own
             dialog.setOnDismissListener(this);
         }
         dialog.show();

@@ -46,7 +46,7 @@ public final class GameEngine implements OnCardsPlayed {
     @Expose
     @SerializedName("historic")
     public final GameHistory historic; // for the current round
-    private GameHistory2 rankings; // for this game
+    private GameRankings rankings; // for this game
     @Expose
     @SerializedName("events")
     final Queue<GameEvent> events; // a queue of events that are ready to play
@@ -65,7 +65,7 @@ public final class GameEngine implements OnCardsPlayed {
      * Seat order follows the players list. The first player is the one seated just before the
      * player flagged -2 last game, or a random seat when nobody holds that flag.
      */
-    public GameEngine(List<Player> players, GameHistory2 rankings, RuleSet rules) {
+    public GameEngine(List<Player> players, GameRankings rankings, RuleSet rules) {
         this.rules = rules;
         this.players = players;
         this.playingPlayers = new LinkedList<Player>(players);
@@ -142,10 +142,9 @@ public final class GameEngine implements OnCardsPlayed {
 
         this.playingPlayers.remove(player);
         this.events.add(new GameEvent(GameEvent.FINISH, player));
-        GameHistory2 rg = this.rankings;
         // Appends to the latest ranking entry; rankings must already hold at least one entry or
         // this throws.
-        rg.rankings.get(rg.rankings.size() - 1).add(player);
+        rankings.rankings.get(rankings.rankings.size() - 1).add(player);
     }
 
     /**
@@ -444,7 +443,7 @@ public final class GameEngine implements OnCardsPlayed {
      * After deserialization, playingPlayers holds separate copies of the players. They are swapped
      * for the matching instances from players so that contains and remove work by identity.
      */
-    public final void restoreState(GameHistory2 newRankings, RuleSet newRuleSet) {
+    public final void restoreState(GameRankings newRankings, RuleSet newRuleSet) {
         this.rules = newRuleSet;
 
         for (Player me : this.players) {

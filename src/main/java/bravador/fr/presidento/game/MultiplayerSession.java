@@ -28,7 +28,7 @@ public class MultiplayerSession {
 
     @Expose
     @SerializedName("rankings")
-    public GameHistory2 rankings;
+    public GameRankings rankings;
 
     @Expose
     @SerializedName("rules")

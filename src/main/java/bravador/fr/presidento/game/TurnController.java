@@ -38,7 +38,7 @@ public class TurnController {
     @Expose
     public GameEngine game;
     @Expose
-    public GameHistory2 rankings;
+    public GameRankings rankings;
 
     public TurnController(GameListener view) {
         this.view = view;
@@ -62,7 +62,7 @@ public class TurnController {
     }
 
     public final void initPlayers(List<Player> players) {
-        this.rankings = new GameHistory2();
+        this.rankings = new GameRankings();
         this.game = null;
         for (Player me : players) {
             me.flag = 0;

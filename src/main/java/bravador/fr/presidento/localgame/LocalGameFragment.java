@@ -19,7 +19,7 @@ import bravador.fr.presidento.bots.BotNameRegistry;
 import bravador.fr.presidento.game.Card;
 import bravador.fr.presidento.game.GameEngine;
 import bravador.fr.presidento.game.GameHistory;
-import bravador.fr.presidento.game.GameHistory2;
+import bravador.fr.presidento.game.GameRankings;
 import bravador.fr.presidento.game.GameSettings;
 import bravador.fr.presidento.game.OnCardsPlayed;
 import bravador.fr.presidento.game.TurnController;
@@ -480,7 +480,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 				players.add(player);
 			}
 
-			controller.rankings = new GameHistory2();
+			controller.rankings = new GameRankings();
 		} else {
 			players = new ArrayList<>(controller.game.players);
 		}

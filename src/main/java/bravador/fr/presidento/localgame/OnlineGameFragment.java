@@ -27,7 +27,7 @@ import bravador.fr.presidento.game.GameEngine;
 import bravador.fr.presidento.game.GameHistory;
 import bravador.fr.presidento.game.MultiplayerSession;
 import bravador.fr.presidento.game.OnCardsPlayed;
-import bravador.fr.presidento.game.GameHistory2;
+import bravador.fr.presidento.game.GameRankings;
 import bravador.fr.presidento.game.TurnController;
 import bravador.fr.presidento.game.player.MultiplayerPlayer;
 import bravador.fr.presidento.game.player.Player;
@@ -686,7 +686,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     }
                     session.isFirst = true;
                     if (session.rankings == null) {
-                        session.rankings = new GameHistory2();
+                        session.rankings = new GameRankings();
                     }
                     session.rules = RuleSets.getOnlineRuleSet();
                     // Rule 6 is deactivated, and saved through the context, before dealing.

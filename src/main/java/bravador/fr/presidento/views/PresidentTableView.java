@@ -236,7 +236,7 @@ public class PresidentTableView extends ViewGroup implements HistoricGameView.Li
                 } else {
                     msg = String.format(res.getString(R.string.give_worst_card), handView.selection.player.getName());
                 }
-                handView.mainToolTipView.show(msg, res.getString(R.string.give_card), 0, new PlayCheckActionAlt(handView));
+                handView.mainToolTipView.show(msg, res.getString(R.string.give_card), 0, new PlayCheckAction(handView));
                 break;
             }
             default:

@@ -36,7 +36,7 @@ public class GameEngineTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final RuleSet rules = RuleSets.getLocalRuleSet();
     private int next;
-    private final GameHistory2 rankings = new GameHistory2();
+    private final GameRankings rankings = new GameRankings();
     private GameEngine engine;
 
     private Card card(int value) {

@@ -12,7 +12,7 @@ import bravador.fr.presidento.MainActivity;
 import bravador.fr.presidento.R;
 import bravador.fr.presidento.game.Deck;
 import bravador.fr.presidento.game.GameEngine;
-import bravador.fr.presidento.game.GameHistory2;
+import bravador.fr.presidento.game.GameRankings;
 import bravador.fr.presidento.game.MultiplayerSession;
 import bravador.fr.presidento.game.player.MultiplayerPlayer;
 import bravador.fr.presidento.game.player.Player;
@@ -115,7 +115,7 @@ public final class OnlineRun {
             players.get(players.size() - 1).setCards(new ArrayList<>(deck.takeHand().subList(0, cards)));
         }
         session.rules = RuleSets.getOnlineRuleSet();
-        session.rankings = new GameHistory2();
+        session.rankings = new GameRankings();
         session.rankings.startRound();
         session.gameState = new GameEngine(players, session.rankings, session.rules);
         return session;

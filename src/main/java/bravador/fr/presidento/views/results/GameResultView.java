@@ -26,7 +26,7 @@ import android.widget.TextView;
 import bravador.fr.presidento.R;
 import bravador.fr.presidento.adapter.ResultListAdapter;
 import bravador.fr.presidento.font.FontSpan;
-import bravador.fr.presidento.game.GameHistory2;
+import bravador.fr.presidento.game.GameRankings;
 import bravador.fr.presidento.game.GameSettings;
 import bravador.fr.presidento.game.player.Player;
 import bravador.fr.presidento.views.LinearLayoutManagerScrollToTop;
@@ -188,7 +188,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
      * Shows the result of the last round. When played games are still below the mode setting, it
      * shows how many games are left. Otherwise it names the winners and offers a new game.
      */
-    public final void showResults(final Listener listener, List<Player> players, GameHistory2 history) {
+    public final void showResults(final Listener listener, List<Player> players, GameRankings history) {
         // mode minus history.gameCount is the number of games still to play. For example, 5 - 3 =
         // 2 leaves 2 games. Zero or less means the match is over.
         int mode = GameSettings.getInstance().mode - history.gameCount;
@@ -202,7 +202,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
             // ranks is indexed like players, so a tie for the best score adds every tied player to
             // winners.
             ArrayList<Integer> ranks = history.rankAll(players);
-            int bestScore = GameHistory2.bestScore(ranks);
+            int bestScore = GameRankings.bestScore(ranks);
 
             for (int index = 0; index < ranks.size(); index++) {
                 if (ranks.get(index) == bestScore) {

@@ -9,6 +9,6 @@ import java.util.List;
 /**
  * Captures the generic type List of StoredEntry so Gson keeps it at runtime.
  */
-public final class PrefsUtils$1 extends TypeToken<List<StoredEntry>> {
+public final class StoredEntryListTypeToken extends TypeToken<List<StoredEntry>> {
 
 }

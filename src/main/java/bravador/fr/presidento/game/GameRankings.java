@@ -5,7 +5,7 @@ import bravador.fr.presidento.game.player.Player;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GameHistory2 {
+public final class GameRankings {
     @com.google.gson.annotations.Expose
     @com.google.gson.annotations.SerializedName("gameCount")
     public int gameCount = 0;

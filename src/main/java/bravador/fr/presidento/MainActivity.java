@@ -21,16 +21,20 @@ import bravador.fr.presidento.localgame.OnlineGameFragment;
 import bravador.fr.presidento.settings.SettingsFragment;
 import bravador.fr.presidento.util.PrefsUtils;
 
-import com.google.android.gms.games.multiplayer.e;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
+import com.google.example.games.basegameutils.BaseGameActivity;
+import com.google.example.games.basegameutils.GameHelper;
 
 public class MainActivity
     extends
-        com.google.a.a.a.a_2
+        BaseGameActivity
     implements
         FirstLaunchDialogFragment.FirstLaunchListener,
         InvitationDialogFragment.InvitationListener,
         NewGameFragment.NewGameListener,
-        e {
+        OnInvitationReceivedListener {
 
     /**
      * Window features must be requested before super.onCreate and setContentView; requesting them
@@ -96,22 +100,22 @@ public class MainActivity
 
     /**
      * Forwards the sign-in result to the current screen if it listens for it, then starts the
-     * online game only when m.c() returns something.
+     * online game only when mHelper.getTurnBasedMatch() returns something.
      */
     @Override
-    public void d_() {
+    public void onSignInSucceeded() {
         final i fragment = b().a("top_fragment");
         if (fragment != null) {
-            if (fragment instanceof com.google.a.a.a.b_2.a_2) {
-                ((com.google.a.a.a.b_2.a_2) fragment).d_();
+            if (fragment instanceof GameHelper.GameHelperListener) {
+                ((GameHelper.GameHelperListener) fragment).onSignInSucceeded();
             }
         }
         Log.d("debug", "onSignInSucceeded");
 
-        com.google.android.gms.games.c_2.i.a(m(), this);
+        Games.Invitations.registerInvitationListener(getApiClient(), this);
 
         // A non-null value here starts the online screen straight after sign-in.
-        if (m.c() != null) {
+        if (mHelper.getTurnBasedMatch() != null) {
             startOnlineGame();
 
         }
@@ -122,12 +126,12 @@ public class MainActivity
      * Same forwarding as on success, without switching screens.
      */
     @Override
-    public void c_() {
+    public void onSignInFailed() {
 
         final i fragment = b().a("top_fragment");
         if (fragment != null) {
-            if (fragment instanceof com.google.a.a.a.b_2.a_2) {
-                ((com.google.a.a.a.b_2.a_2) fragment).c_();
+            if (fragment instanceof GameHelper.GameHelperListener) {
+                ((GameHelper.GameHelperListener) fragment).onSignInFailed();
             }
         }
         Log.d("debug", "onSignInFailed");
@@ -165,12 +169,12 @@ public class MainActivity
     public void continueGame() {
         // Without a signed-in client the inbox cannot be opened, so the user gets a toast and
         // nothing else happens.
-        if (!m.b()) {
+        if (!mHelper.isSignedIn()) {
             Toast.makeText(this, R.string.you_are_not_sign, Toast.LENGTH_SHORT).show();
             return;
 
         }
-        startActivityForResult(com.google.android.gms.games.c_2.j.a(m()),
+        startActivityForResult(Games.TurnBasedMultiplayer.getInboxIntent(getApiClient()),
             442);
     }
 
@@ -182,7 +186,7 @@ public class MainActivity
     @Override
     public void startOnlineGame() {
         // Each online entry point checks sign-in first for the same reason as continueGame.
-        if (!m.b()) {
+        if (!mHelper.isSignedIn()) {
             Toast.makeText(this, R.string.you_are_not_sign, Toast.LENGTH_SHORT).show();
             return;
 
@@ -192,7 +196,7 @@ public class MainActivity
 
     @Override
     public void createOnlineGame() {
-        if (!m.b()) {
+        if (!mHelper.isSignedIn()) {
             Toast.makeText(this, R.string.you_are_not_sign, Toast.LENGTH_SHORT).show();
             return;
 
@@ -283,7 +287,7 @@ public class MainActivity
     }
 
     @Override
-    public void a(final com.google.android.gms.games.multiplayer.a_2 acceptInvitation) {
+    public void onInvitationReceived(final Invitation acceptInvitation) {
         InvitationDialogFragment.newInstance(acceptInvitation)
             .a(b(), "invitation_dialog");
 

@@ -1,7 +1,5 @@
 package bravador.fr.presidento;
 
-import a.a.a.a.c_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -17,8 +15,14 @@ import bravador.fr.presidento.network.VersionService;
 import bravador.fr.presidento.network.model.VersionInfo;
 import bravador.fr.presidento.util.PrefsUtils;
 
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class PresidentApplication
         extends
@@ -62,16 +66,16 @@ public class PresidentApplication
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         soundPlayer = new SoundPlayer(this);
 
-        final d.a.a.a.a_2.a_3 configBuilder = new d.a.a.a.a_2.a_3();
+        final CalligraphyConfig.Builder configBuilder = new CalligraphyConfig.Builder();
         // Always true since the path is a non-empty literal.
-        configBuilder.d_4 = !TextUtils.isEmpty("fonts/RobotoCondensed-Regular.ttf");
-        configBuilder.e = "fonts/RobotoCondensed-Regular.ttf";
-        configBuilder.c = R.attr.fontPath;
-        d.a.a.a.a_2.a(configBuilder.a());
+        configBuilder.isFontSet = !TextUtils.isEmpty("fonts/RobotoCondensed-Regular.ttf");
+        configBuilder.fontAssetPath = "fonts/RobotoCondensed-Regular.ttf";
+        configBuilder.attrId = R.attr.fontPath;
+        CalligraphyConfig.initDefault(configBuilder.build());
         RuleSets.localRuleSet = new RuleSet(this, "rlocal");
         RuleSets.onlineRuleSet = new RuleSet(this, "ronline");
         RuleSets.localRuleSet.bindRules();

@@ -15,10 +15,10 @@ import android.widget.ViewSwitcher;
 import bravador.fr.presidento.settings.SettingsFragment;
 import bravador.fr.presidento.settings.adapter.MenuAdapter;
 
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.g_2;
-import com.google.android.gms.games.multiplayer.b.MatchStore;
-import com.google.android.gms.games.multiplayer.b.d_2;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.multiplayer.turnbased.MatchStore;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +40,10 @@ public class SignInTest {
 
     @Test
     public void theSettingsButtonSignsInAndTheHeldMatchOpens() {
-        String id = quickMatch(signIn("Player")).c();
+        String id = quickMatch(signIn("Player")).getMatchId();
         System.setProperty("games.signin", "fail");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> !activity.getGameHelper().b);
+        until(() -> !activity.getGameHelper().mConnecting);
         activity.continueGame();
         assertEquals(activity.getString(R.string.you_are_not_sign), ShadowToast.getTextOfLatestToast());
 
@@ -57,20 +57,20 @@ public class SignInTest {
 
         // the helper holds a match of this player's, as one handed over with the sign-in
         System.clearProperty("games.signin");
-        activity.getGameHelper().t = MatchStore.get(id);
+        activity.getGameHelper().mTurnBasedMatch = MatchStore.get(id);
         activity.findViewById(R.id.sign_in_button).performClick();
         until(() -> pane.getDisplayedChild() == 1);
         assertEquals("Player", name.getText().toString());
         until(() -> screen(activity) != null && screen(activity).tableView.handView.getPlayer() != null);
         assertEquals("Player", screen(activity).tableView.handView.getPlayer().getName());
-        assertNull(activity.getGameHelper().t);
+        assertNull(activity.getGameHelper().mTurnBasedMatch);
     }
 
     @Test
     public void anInvitationShowsItsInviterAndOpensTheInbox() {
-        d_2.a_2 config = d_2.e();
-        config.b.add("Player");
-        MatchStore.create(new g_2("Bob", "Bob"), config.a());
+        TurnBasedMatchConfig.Builder config = TurnBasedMatchConfig.builder();
+        config.invitedPlayerIds.add("Player");
+        MatchStore.create(new Player("Bob", "Bob"), config.build());
 
         MainActivity activity = signIn("Player");
         until(() -> ShadowDialog.getLatestDialog() != null
@@ -79,6 +79,6 @@ public class SignInTest {
         assertEquals("Bob", ((TextView) dialog.findViewById(R.id.invitation_dialog_player_name)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals(c_2.ACTION_INBOX, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Games.ACTION_INBOX, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -4,15 +4,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    /** The ad's state: a() is "loaded?". */
-    public static final class State {
-        public boolean a() {
-            return false;
-        }
-    }
-
-    public final State a = new State();
-
     public InterstitialAd(Context context) {
     }
 
@@ -25,7 +16,12 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
+    /** Loaded? Never. */
+    public boolean isLoaded() {
+        return false;
+    }
+
     /** Shows the ad. */
-    public void a() {
+    public void show() {
     }
 }

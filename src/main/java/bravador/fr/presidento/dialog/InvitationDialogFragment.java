@@ -15,6 +15,7 @@ import android.widget.TextView;
 import bravador.fr.presidento.R;
 
 import com.google.android.gms.common.images.ImageManager;
+import com.google.android.gms.games.multiplayer.Invitation;
 
 /**
  * Shows who sent an invitation; must be created through newInstance so the invitation is in the
@@ -33,7 +34,7 @@ public final class InvitationDialogFragment extends h {
     private TextView nameView;
     private InvitationListener listener;
 
-    public static InvitationDialogFragment newInstance(final com.google.android.gms.games.multiplayer.a_2 invitation) {
+    public static InvitationDialogFragment newInstance(final Invitation invitation) {
         final InvitationDialogFragment dialog = new InvitationDialogFragment();
 
         final Bundle params = new Bundle();
@@ -85,22 +86,22 @@ public final class InvitationDialogFragment extends h {
         logoView = (ImageView) dialogView.findViewById(R.id.invitation_dialog_player_logo);
         nameView = (TextView) dialogView.findViewById(R.id.invitation_dialog_player_name);
 
-        final com.google.android.gms.games.multiplayer.a_2 invitation = (com.google.android.gms.games.multiplayer.a_2) this.p.getParcelable("EXTRA_INVITATION");
-        final Uri logoUri = invitation.d().j().g();
+        final Invitation invitation = (Invitation) this.p.getParcelable("EXTRA_INVITATION");
+        final Uri logoUri = invitation.getInviter().getPlayer().getIconImageUri();
 
         // The logo is loaded only when the inviter has an image URI; otherwise the layout's
         // default image stays.
         if (logoUri != null) {
             // Loading is asynchronous, so the logo may appear after the dialog is already shown.
-            ImageManager.a(g()).a(new ImageManager.a_2() {
+            ImageManager.create(g()).loadImage(new ImageManager.OnImageLoadedListener() {
                 @Override
-                public final void a(final Drawable drawable) {
+                public final void onImageLoaded(final Drawable drawable) {
                     InvitationDialogFragment.this.logoView.setImageDrawable(drawable);
                 }
             }, logoUri);
         }
 
-        nameView.setText(invitation.d().f());
+        nameView.setText(invitation.getInviter().getDisplayName());
 
         return builder.create();
     }

@@ -8,8 +8,8 @@ import android.text.style.TextAppearanceSpan;
 
 import bravador.fr.presidento.R;
 
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 /**
  * TextAppearanceSpan which applies the typeface given by the fontPath attribute
@@ -17,7 +17,7 @@ import d.a.a.a.d_2;
  */
 public final class FontSpan extends TextAppearanceSpan {
 
-    private b_2 customFont;
+    private CalligraphyTypefaceSpan customFont;
 
     public FontSpan(Context context, int appearanceResources) {
         super(context, appearanceResources);
@@ -30,8 +30,8 @@ public final class FontSpan extends TextAppearanceSpan {
         if (fontPath != null && !fontPath.isEmpty()) {
             // The typeface is resolved from assets once, when the span is built, not on every
             // draw.
-            final Typeface typeface = d_2.a(context.getAssets(), fontPath);
-            customFont = new b_2(typeface);
+            final Typeface typeface = TypefaceUtils.load(context.getAssets(), fontPath);
+            customFont = new CalligraphyTypefaceSpan(typeface);
         }
         // The TypedArray must be recycled after use. fontPath has already been copied out as a
         // String, so recycling here is fine.

@@ -9,6 +9,10 @@ import bravador.fr.presidento.game.player.MultiplayerPlayer;
 import bravador.fr.presidento.game.player.Player;
 import bravador.fr.presidento.rule.RuleSet;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -51,8 +55,8 @@ public class MultiplayerSession {
      * synced, it may hand the turn to another participant through reconcileState, and in that case
      * the view shows nothing.
      */
-    private void flushEvents(final Context context, final com.google.android.gms.games.multiplayer.b.b_2 match,
-                             final com.google.android.gms.common.api.e googleApiClient, final DoneCallback done) {
+    private void flushEvents(final Context context, final TurnBasedMatch match,
+                             final GoogleApiClient googleApiClient, final DoneCallback done) {
         final Queue<GameEvent> events = new LinkedList<GameEvent>(this.gameState.events);
         this.gameState.clearEvents();
 
@@ -93,8 +97,8 @@ public class MultiplayerSession {
      * up in pendingEvents, each once: events the view has not shown yet come back here on the next
      * flush.
      */
-    private boolean reconcileState(Queue<GameEvent> events, com.google.android.gms.games.multiplayer.b.b_2 match,
-                                   com.google.android.gms.common.api.e googleApiClient) {
+    private boolean reconcileState(Queue<GameEvent> events, TurnBasedMatch match,
+                                   GoogleApiClient googleApiClient) {
         boolean result = false;
 
         Queue<GameEvent> flushList = new LinkedList<GameEvent>(events);
@@ -112,12 +116,12 @@ public class MultiplayerSession {
         // hand over when the current player is not the signed-in player
         String localParticipant = ((MultiplayerPlayer) this.gameState.getCurrentPlayer()).getParticipantId();
         String localPlayerId = localParticipant != null &&
-                match.a(localParticipant).j() != null ?
-                match.a(localParticipant).j().b() : null;
+                match.getParticipant(localParticipant).getPlayer() != null ?
+                match.getParticipant(localParticipant).getPlayer().getPlayerId() : null;
 
         // Returns true only when the turn holder is not the signed-in account. The engine queue
         // then becomes the stored pending events for the hand-over, and the listener is notified.
-        if (!com.google.android.gms.games.c_2.l.a(googleApiClient).b().equals(localPlayerId)) {
+        if (!Games.Players.getCurrentPlayer(googleApiClient).getPlayerId().equals(localPlayerId)) {
             this.isFirst = false;
             this.gameState.events.clear();
             this.gameState.events.addAll(this.pendingEvents);
@@ -129,15 +133,15 @@ public class MultiplayerSession {
         return result;
     }
 
-    public final Player findLocalPlayer(com.google.android.gms.common.api.e googleApiClient,
-                                        com.google.android.gms.games.multiplayer.b.b_2 match) {
-        String localPlayerId = com.google.android.gms.games.c_2.l.a(googleApiClient).b();
-        for (com.google.android.gms.games.multiplayer.f part : match.i()) {
-            if (part.j() != null &&
-                    part.j().b().equals(localPlayerId)) {
+    public final Player findLocalPlayer(GoogleApiClient googleApiClient,
+                                        TurnBasedMatch match) {
+        String localPlayerId = Games.Players.getCurrentPlayer(googleApiClient).getPlayerId();
+        for (Participant part : match.getParticipants()) {
+            if (part.getPlayer() != null &&
+                    part.getPlayer().getPlayerId().equals(localPlayerId)) {
                 // Relies on the engine's players being in the same order as the match
                 // participants.
-                return this.gameState.players.get(match.i().indexOf(part));
+                return this.gameState.players.get(match.getParticipants().indexOf(part));
             }
         }
         throw new IllegalArgumentException("player not found");
@@ -152,8 +156,8 @@ public class MultiplayerSession {
         this.flushEvents(context, null, null, doneCallback);
     }
 
-    public final void startTurn(final Context context, final com.google.android.gms.games.multiplayer.b.b_2 match,
-                                final com.google.android.gms.common.api.e googleApiClient, ActionListener actionListener) {
+    public final void startTurn(final Context context, final TurnBasedMatch match,
+                                final GoogleApiClient googleApiClient, ActionListener actionListener) {
         this.listener = actionListener;
 
         if (this.gameState.isGameOver()) {
@@ -199,7 +203,7 @@ public class MultiplayerSession {
      * Rebuilds the transient state after the session is deserialized. Rankings are reordered to
      * match the seats before restoreState takes them.
      */
-    public final void setupSession(com.google.android.gms.games.multiplayer.b.b_2 match,
+    public final void setupSession(TurnBasedMatch match,
                                    GameListener gameListener) {
         // always start fresh
         this.pendingEvents = new LinkedList<GameEvent>();
@@ -218,10 +222,10 @@ public class MultiplayerSession {
             replace.setStrategy(this.rules);
             // Players are paired with participants by index; seats past the participant count get
             // no participant.
-            if (i < match.i().size()) {
-                replace.setParticipant(match.i().get(i));
+            if (i < match.getParticipants().size()) {
+                replace.setParticipant(match.getParticipants().get(i));
             } else {
-                replace.setParticipant((com.google.android.gms.games.multiplayer.f) null);
+                replace.setParticipant((Participant) null);
             }
         }
     }

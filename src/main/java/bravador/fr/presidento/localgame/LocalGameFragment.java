@@ -183,8 +183,8 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 	@Override
 	public void onRoundEnd() {
 		resultDismissed = true;
-		if (interstitialAd.a.a()) {
-			interstitialAd.a();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			loadAd();
 			startGame();
@@ -294,8 +294,8 @@ public final class LocalGameFragment extends i implements View.OnClickListener, 
 		// one is ready for the following round.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdClosed() {
+				super.onAdClosed();
 				loadAd();
 				new ArrayList<>();
 				LocalGameFragment.this.startGame();

@@ -1,22 +1,22 @@
 package bravador.fr.presidento.localgame;
 
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.games.multiplayer.b.f;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 /**
  * Passes the rematch creation result to onMatchInitiated, which deals a new game when the match
  * has no data.
  */
-final class MatchCallback implements j {
+final class MatchCallback implements ResultCallback {
     final OnlineGameFragment fragment;
     MatchCallback(OnlineGameFragment f) {
         fragment = f;
     }
 
     @Override
-    public final void a(i result) {
-        f.a_2 matchResult = (f.a_2)result;
+    public final void onResult(Result result) {
+        TurnBasedMultiplayer.InitiateMatchResult matchResult = (TurnBasedMultiplayer.InitiateMatchResult)result;
         fragment.onMatchInitiated(matchResult);
     }
 }

@@ -104,8 +104,8 @@ public final class NewGameFragment extends i implements View.OnClickListener, Pl
         AdView adView = (AdView) view.findViewById(bravador.fr.presidento.R.id.home_banner_ad);
         // The two strings are test device ids passed to the ad builder.
         AdRequest adRequest = new AdRequest.Builder()
-                .a("05318AB4DF3794F9023F99929FC3E611")
-                .a("3B1936DE36B66AF416C135C30F236C7F")
+                .addTestDevice("05318AB4DF3794F9023F99929FC3E611")
+                .addTestDevice("3B1936DE36B66AF416C135C30F236C7F")
                 .build();
         adView.loadAd(adRequest);
 

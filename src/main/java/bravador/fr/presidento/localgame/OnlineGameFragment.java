@@ -46,12 +46,18 @@ import bravador.fr.presidento.views.TooltipView;
 import bravador.fr.presidento.views.results.GameResultView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.internal.ab;
-import com.google.android.gms.games.multiplayer.b.b_2;
-import com.google.android.gms.games.multiplayer.b.d_2;
-import com.google.android.gms.games.multiplayer.b.f;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+import com.google.example.games.basegameutils.GameHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -64,10 +70,10 @@ import java.util.Queue;
  * session from the match data, drives the table view from game events and submits the serialized
  * session back after each local turn.
  */
-public final class OnlineGameFragment extends i implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.TableListener, GameResultView.Listener, com.google.android.gms.games.multiplayer.b.a_2 {
+public final class OnlineGameFragment extends i implements View.OnClickListener, MultiplayerPlayer.MultiplayerListener, OnlineOptionsMenu.MenuListener, PresidentTableView.TableListener, GameResultView.Listener, OnTurnBasedMatchUpdateReceivedListener {
     MultiplayerSession gameController;
-    b_2 match;
-    e apiClient;
+    TurnBasedMatch match;
+    GoogleApiClient apiClient;
     public PresidentTableView tableView;
     public GameResultView resultView;
     private GameRulesView rulesView;
@@ -92,21 +98,21 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
      */
     private void reloadMatch() {
         showLoading();
-        com.google.android.gms.games.c_2.j.b(apiClient, match.c()).a(new j() {
+        Games.TurnBasedMultiplayer.finishMatch(apiClient, match.getMatchId()).setResultCallback(new ResultCallback() {
             @Override
-            public final void a(com.google.android.gms.common.api.i result) {
-                f.c_2 matchResult = (f.c_2) result;
+            public final void onResult(Result result) {
+                TurnBasedMultiplayer.UpdateMatchResult matchResult = (TurnBasedMultiplayer.UpdateMatchResult) result;
                 onMatchLoaded(matchResult);
             }
         });
     }
 
     /**
-     * The dialog appears only when the match reports p() as true, so a round end may show no
+     * The dialog appears only when the match reports canRematch() as true, so a round end may show no
      * prompt at all.
      */
     private void showRematchDialog() {
-        if (match.p()) {
+        if (match.canRematch()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(g());
             builder.setMessage("Do you want a rematch?");
             builder.setCancelable(false).setPositiveButton("Sure, rematch!",new RematchAcceptListener(this)).setNegativeButton("No.", new RematchDeclineListener(this));
@@ -133,12 +139,12 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     private void loadInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a("TEST_DEVICE_ID_PLACEHOLDER").build();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void loadOnlineInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a("TEST_DEVICE_ID_PLACEHOLDER").build();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
         onlineInterstitialAd.loadAd(adRequest);
     }
 
@@ -257,7 +263,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     /**
-     * Leaving while it is our turn (g() == 1) must hand the turn to the player returned by
+     * Leaving while it is our turn (getTurnStatus() == 1) must hand the turn to the player returned by
      * endTurn(). Otherwise the match is left without passing a turn.
      */
     @Override
@@ -269,35 +275,35 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                     @Override
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         showLoading();
-                        if (match.g() == 1) {
+                        if (match.getTurnStatus() == 1) {
                             g();
                             String playerId = gameController.endTurn();
-                            com.google.android.gms.games.c_2.j.a(apiClient, match.c(), playerId)
-                                    .a(new j() {
+                            Games.TurnBasedMultiplayer.leaveMatchDuringTurn(apiClient, match.getMatchId(), playerId)
+                                    .setResultCallback(new ResultCallback() {
                                         @Override
-                                        public final void a(com.google.android.gms.common.api.i result) {
-                                            f.b_2 leaveResult = (f.b_2) result;
+                                        public final void onResult(Result result) {
+                                            TurnBasedMultiplayer.LeaveMatchResult leaveResult = (TurnBasedMultiplayer.LeaveMatchResult) result;
                                             // Results for a different match are ignored, because a
                                             // rematch or a newer load may have replaced the
                                             // current one.
-                                            if (match == null || leaveResult.c() == null || match.c().equals(leaveResult.c().c())) {
+                                            if (match == null || leaveResult.getMatch() == null || match.getMatchId().equals(leaveResult.getMatch().getMatchId())) {
                                                 tableView.getMainToolTipView().hide();
                                                 hideTooltip();
-                                                if (handleErrorCode(leaveResult.b().f)) {
+                                                if (handleErrorCode(leaveResult.getStatus().getStatusCode())) {
                                                     tableView.getMainToolTipView().show(i().getString(R.string.you_left_the_game), i().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
                                                 }
                                             }
                                         }
                                     });
                         } else {
-                            com.google.android.gms.games.c_2.j.c(apiClient, match.c()).a(new j() {
+                            Games.TurnBasedMultiplayer.leaveMatch(apiClient, match.getMatchId()).setResultCallback(new ResultCallback() {
                                 @Override
-                                public final void a(com.google.android.gms.common.api.i result) {
-                                    f.b_2 leaveResult = (f.b_2) result;
-                                    if (match == null || leaveResult.c() == null || match.c().equals(leaveResult.c().c())) {
+                                public final void onResult(Result result) {
+                                    TurnBasedMultiplayer.LeaveMatchResult leaveResult = (TurnBasedMultiplayer.LeaveMatchResult) result;
+                                    if (match == null || leaveResult.getMatch() == null || match.getMatchId().equals(leaveResult.getMatch().getMatchId())) {
                                         tableView.getMainToolTipView().hide();
                                         hideTooltip();
-                                        if (handleErrorCode(leaveResult.b().f)) {
+                                        if (handleErrorCode(leaveResult.getStatus().getStatusCode())) {
                                             tableView.getMainToolTipView().show(i().getString(R.string.you_left_the_game), i().getString(R.string.left), 0, new LeaveGameTooltipCallback(OnlineGameFragment.this));
                                         }
                                     }
@@ -324,8 +330,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         showLoading();
         // An online interstitial is shown only if one already finished loading. Its close listener
         // loads the next one.
-        if(onlineInterstitialAd.a.a()) {
-            onlineInterstitialAd.a();
+        if(onlineInterstitialAd.isLoaded()) {
+            onlineInterstitialAd.show();
         }
         byte[] data;
         com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
@@ -337,10 +343,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         data = json.getBytes(Charset.forName("UTF-8"));
         String playerId = gameController.getCurrentPlayerId();
 
-        com.google.android.gms.games.c_2.j.a(apiClient, match.c(), data, playerId).a(new j() {
+        Games.TurnBasedMultiplayer.takeTurn(apiClient, match.getMatchId(), data, playerId).setResultCallback(new ResultCallback() {
                     @Override
-                    public final void a(com.google.android.gms.common.api.i result) {
-                        f.c_2 matchResult = (f.c_2) result;
+                    public final void onResult(Result result) {
+                        TurnBasedMultiplayer.UpdateMatchResult matchResult = (TurnBasedMultiplayer.UpdateMatchResult) result;
                         onMatchLoaded(matchResult);
                     }
                 });
@@ -348,8 +354,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
 
     @Override
     public final void onRoundEnd() {
-        if(interstitialAd.a.a()) {
-            interstitialAd.a();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             showRematchDialog();
             loadInterstitial();
@@ -424,7 +430,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             if (resultCode != Activity.RESULT_OK) {
                 ((MainActivity) h()).replaceFragment(new NewGameFragment());
             } else {
-                b_2 tbm = (b_2)data.getParcelableExtra("turn_based_match");
+                TurnBasedMatch tbm = (TurnBasedMatch)data.getParcelableExtra("turn_based_match");
                 if(tbm != null) {
                     handleMatch(tbm);
                 }
@@ -440,19 +446,19 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             // Auto-match criteria are set only when at least one automatch slot was asked for. A
             // minimum of 0 creates an invite-only match.
             if (minAutoMatchPlayers > 0) {
-                autoMatchCriteria = com.google.android.gms.games.multiplayer.a.c_2.a(minAutoMatchPlayers, maxAutoMatchPlayers);
+                autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers);
             }
 
-            d_2.a_2 tmb = d_2.e();
-            ab.a(players);
-            tmb.b.addAll(players);
-            tmb.c = autoMatchCriteria;
-            d_2 r = tmb.a();
+            TurnBasedMatchConfig.Builder tmb = TurnBasedMatchConfig.builder();
+            Preconditions.checkNotNull(players);
+            tmb.invitedPlayerIds.addAll(players);
+            tmb.autoMatchCriteria = autoMatchCriteria;
+            TurnBasedMatchConfig r = tmb.build();
 
-            com.google.android.gms.games.c_2.j.a(apiClient, r).a(new j() {
+            Games.TurnBasedMultiplayer.createMatch(apiClient, r).setResultCallback(new ResultCallback() {
                 @Override
-                public final void a(com.google.android.gms.common.api.i result) {
-                    f.a_2 matchResult = (f.a_2)result;
+                public final void onResult(Result result) {
+                    TurnBasedMultiplayer.InitiateMatchResult matchResult = (TurnBasedMultiplayer.InitiateMatchResult)result;
                     showMatchView();
                     onMatchInitiated(matchResult);
                 }
@@ -468,8 +474,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         interstitialAd = new InterstitialAd(g());
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 showRematchDialog();
                 loadInterstitial();
             }
@@ -481,8 +487,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         onlineInterstitialAd = new InterstitialAd(g());
         onlineInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 loadOnlineInterstitial();
             }
         });
@@ -494,22 +500,22 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
 
         MainActivity activity = ((MainActivity) h());
 
-        com.google.a.a.a.b_2 helper = activity.getGameHelper();
-        apiClient = helper.a();
+        GameHelper helper = activity.getGameHelper();
+        apiClient = helper.getApiClient();
         // Without a signed-in game helper the fragment cannot work, so it falls back to the new
         // game screen.
-        if (helper.b()) {
-            com.google.android.gms.games.c_2.j.a(apiClient, this);
+        if (helper.isSignedIn()) {
+            Games.TurnBasedMultiplayer.registerMatchUpdateListener(apiClient, this);
 
-            b_2 extraTbm = null;
+            TurnBasedMatch extraTbm = null;
             if(p != null) {
-                extraTbm = (b_2) p.getParcelable("turn_based_match");
+                extraTbm = (TurnBasedMatch) p.getParcelable("turn_based_match");
             }
             // If no match came through the arguments, take the one held by the game helper and
             // clear it so it is handled only once.
             if(extraTbm == null) {
-                extraTbm = activity.getGameHelper().c();
-                activity.getGameHelper().t = null;
+                extraTbm = activity.getGameHelper().getTurnBasedMatch();
+                activity.getGameHelper().mTurnBasedMatch = null;
             }
 
             // A quick match auto-matches 2 to 3 opponents, which makes 3 to 4 players with us.
@@ -518,24 +524,24 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 showLoading();
                 int MIN_PLAYERS = 2;
                 int MAX_PLAYERS = 3;
-                Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.a.c_2.a(MIN_PLAYERS, MAX_PLAYERS);
-                d_2.a_2 tmb = d_2.e();
-                tmb.c = autoMatchCriteria;
-                d_2 r = tmb.a();
-                com.google.android.gms.games.c_2.j.a(apiClient, r).a(new QuickMatchCallback(this));
+                Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(MIN_PLAYERS, MAX_PLAYERS);
+                TurnBasedMatchConfig.Builder tmb = TurnBasedMatchConfig.builder();
+                tmb.autoMatchCriteria = autoMatchCriteria;
+                TurnBasedMatchConfig r = tmb.build();
+                Games.TurnBasedMultiplayer.createMatch(apiClient, r).setResultCallback(new QuickMatchCallback(this));
             } else if (extraTbm == null) {
                 viewSwitcher.setDisplayedChild(1);
                 RuleSet rules = RuleSets.getOnlineRuleSet();
                 rulesFragment.bindRules(rules);
             } else {
-                final b_2 fbmatch = extraTbm;
+                final TurnBasedMatch fbmatch = extraTbm;
                 showMatchView();
                 // Posted to run after setup finishes, so the views are ready before the match data
                 // is parsed.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (fbmatch.n() == null) {
+                        if (fbmatch.getData() == null) {
                             showMessage("Game", "Unable to retrieve this game");
                         } else {
                             handleMatch(fbmatch);
@@ -576,10 +582,10 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
      * Match status 3 and 4 end the game with a tooltip. For status 2, turn status 3 shows the
      * results and anything else finishes the match on this side first. Every other status parses the data and resumes play.
      */
-    public final void handleMatch(b_2 newMatch) {
+    public final void handleMatch(TurnBasedMatch newMatch) {
         match = newMatch;
-        final int matchStatus = newMatch.f();
-        final int turnStatus = newMatch.g();
+        final int matchStatus = newMatch.getStatus();
+        final int turnStatus = newMatch.getTurnStatus();
 
         switch(matchStatus) {
             case 4:
@@ -604,7 +610,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 switch (matchStatus) {
                     case 0:
                         tableView.getMainToolTipView().show(i().getString(R.string.online_waiting_auto_matching), null, 0, null);
-                        if (!parseMatchData(match.n())) {
+                        if (!parseMatchData(match.getData())) {
                             showCorruptedGameTooltip();
                         } else {
                             gameController.loadGame(g(), null);
@@ -612,7 +618,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                         break;
                     case 2:
                         if (turnStatus == 3) {
-                            if (!parseMatchData(match.n())) {
+                            if (!parseMatchData(match.getData())) {
                                 showCorruptedGameTooltip();
                             } else {
                                 tableView.finishTurn();
@@ -624,7 +630,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                         }
                         break;
                     default:
-                        if (!parseMatchData(match.n())) {
+                        if (!parseMatchData(match.getData())) {
                             showCorruptedGameTooltip();
                         } else {
                             // The first load of a freshly created session begins with a player
@@ -644,25 +650,25 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
         }
     }
 
-    public final void onMatchLoaded(f.c_2 result) {
-        if (match == null || result.c() == null || match.c().equals(result.c().c())) {
+    public final void onMatchLoaded(TurnBasedMultiplayer.UpdateMatchResult result) {
+        if (match == null || result.getMatch() == null || match.getMatchId().equals(result.getMatch().getMatchId())) {
             tableView.getMainToolTipView().hide();
-            b_2 newMatch = result.c();
+            TurnBasedMatch newMatch = result.getMatch();
             hideTooltip();
-            if (handleErrorCode(result.b().f)) {
+            if (handleErrorCode(result.getStatus().getStatusCode())) {
                 handleMatch(newMatch);
             }
         }
     }
 
     // A newly created match carries no data yet: deal a fresh game and submit it.
-    final void onMatchInitiated(f.a_2 result) {
-        if (match == null || result.c() == null || match.c().equals(result.c().c())) {
+    final void onMatchInitiated(TurnBasedMultiplayer.InitiateMatchResult result) {
+        if (match == null || result.getMatch() == null || match.getMatchId().equals(result.getMatch().getMatchId())) {
             tableView.getMainToolTipView().hide();
-            b_2 newMatch = result.c();
+            TurnBasedMatch newMatch = result.getMatch();
             hideTooltip();
-            if (handleErrorCode(result.b().f)) {
-                if (newMatch.n() != null) {
+            if (handleErrorCode(result.getStatus().getStatusCode())) {
+                if (newMatch.getData() != null) {
                     handleMatch(newMatch);
                 } else {
                     match = newMatch;
@@ -672,15 +678,15 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                     // The player count is the joined participants plus the automatch slots. Slots
                     // with no participant yet get a MultiplayerPlayer built from null; for
                     // example, 2 joined plus 1 slot gives 3 players.
-                    int playerCount = newMatch.w().size() + newMatch.u();
+                    int playerCount = newMatch.getParticipantIds().size() + newMatch.getAvailableAutoMatchSlots();
                     if (playerCount < 2) {
                         throw new IllegalArgumentException("invalid player list");
                     }
                     List<Player> players = new ArrayList<>();
                     for (int index = 0; index < playerCount; index++) {
-                        com.google.android.gms.games.multiplayer.f participant = null;
-                        if (index < newMatch.i().size()) {
-                            participant = (com.google.android.gms.games.multiplayer.f) newMatch.i().get(index);
+                        Participant participant = null;
+                        if (index < newMatch.getParticipants().size()) {
+                            participant = (Participant) newMatch.getParticipants().get(index);
                         }
                         players.add(new MultiplayerPlayer(participant));
                     }
@@ -737,7 +743,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
                 MultiplayerPlayer playerEventPlay = (MultiplayerPlayer)event.player;
                 // Play only if this participant is the signed-in player. Another player's turn
                 // falls through to the default branch.
-                if (playerEventPlay.getParticipantId() != null && match.a(playerEventPlay.getParticipantId()).j().b().equals(com.google.android.gms.games.c_2.l.a(apiClient).b())) {
+                if (playerEventPlay.getParticipantId() != null && match.getParticipant(playerEventPlay.getParticipantId()).getPlayer().getPlayerId().equals(Games.Players.getCurrentPlayer(apiClient).getPlayerId())) {
                     playerEventPlay.listener = this;
                     playerEventPlay.board = new Callback2() {
                         @Override
@@ -753,7 +759,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
             default:
                 // Submit only while it is our turn. The server rejects a turn update from anyone
                 // else.
-                if(match.g() == 1) {
+                if(match.getTurnStatus() == 1) {
                     submitMatchData();
                 }
                 break;
@@ -823,8 +829,8 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     }
 
     @Override
-    public final void b(b_2 newMatch) {
-        if(match == null || match.c().equals(newMatch.c())) {
+    public final void onTurnBasedMatchReceived(TurnBasedMatch newMatch) {
+        if(match == null || match.getMatchId().equals(newMatch.getMatchId())) {
             handleMatch(newMatch);
         }
     }
@@ -833,7 +839,7 @@ public final class OnlineGameFragment extends i implements View.OnClickListener,
     public final void onClick(View view) {
         switch(view.getId()) {
             case R.id.online_game_select_players:
-                startActivityForResult(com.google.android.gms.games.c_2.j.b(apiClient), 10000);
+                startActivityForResult(Games.TurnBasedMultiplayer.getSelectOpponentsIntent(apiClient), 10000);
                 break;
             default:
                 // This listener is registered only on the select players button.

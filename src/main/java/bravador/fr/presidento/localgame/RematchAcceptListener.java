@@ -2,6 +2,8 @@ package bravador.fr.presidento.localgame;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.games.Games;
+
 /**
  * Starts a rematch and routes the new match to onMatchInitiated.
  */
@@ -14,7 +16,7 @@ final class RematchAcceptListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         outer.showLoading();
-        com.google.android.gms.games.c_2.j.a(outer.apiClient, outer.match.c()).a(new MatchCallback(outer));
+        Games.TurnBasedMultiplayer.rematch(outer.apiClient, outer.match.getMatchId()).setResultCallback(new MatchCallback(outer));
         // Clear the match so the rematch result passes the match-id check in onMatchInitiated.
         outer.match = null;
     }

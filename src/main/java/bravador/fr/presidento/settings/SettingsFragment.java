@@ -20,13 +20,15 @@ import bravador.fr.presidento.settings.fragments.OnlineSettingsFragment;
 import bravador.fr.presidento.settings.fragments.RateAppFragment;
 import bravador.fr.presidento.settings.menu.MenuItemView;
 
+import com.google.example.games.basegameutils.GameHelper;
+
 /**
  * Settings screen with a menu list and one content pane. Only one child fragment is shown at a
  * time, under the tag "settings_fragment". The two callbacks from the implemented interface are
  * passed on to that child.
  */
 public final class SettingsFragment extends i
-        implements MenuItemView.MenuItemListener, com.google.a.a.a.b_2.a_2 {
+        implements MenuItemView.MenuItemListener, GameHelper.GameHelperListener {
     private RecyclerView menuRecycler;
     private MenuAdapter menuAdapter;
 
@@ -118,12 +120,12 @@ public final class SettingsFragment extends i
     }
 
     @Override
-    public final void c_() {
+    public final void onSignInFailed() {
         final i fragment = j().a("settings_fragment");
         // The child is asked to handle the callback only if it implements the same interface.
         // Otherwise the call is dropped.
-        if (fragment != null && fragment instanceof com.google.a.a.a.b_2.a_2) {
-            ((com.google.a.a.a.b_2.a_2) fragment).c_();
+        if (fragment != null && fragment instanceof GameHelper.GameHelperListener) {
+            ((GameHelper.GameHelperListener) fragment).onSignInFailed();
         }
     }
 
@@ -137,10 +139,10 @@ public final class SettingsFragment extends i
     }
 
     @Override
-    public final void d_() {
+    public final void onSignInSucceeded() {
         final i fragment = j().a("settings_fragment");
-        if (fragment != null && fragment instanceof com.google.a.a.a.b_2.a_2) {
-            ((com.google.a.a.a.b_2.a_2) fragment).d_();
+        if (fragment != null && fragment instanceof GameHelper.GameHelperListener) {
+            ((GameHelper.GameHelperListener) fragment).onSignInSucceeded();
         }
     }
 }

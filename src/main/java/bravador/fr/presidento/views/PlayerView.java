@@ -133,20 +133,20 @@ public final class PlayerView extends RelativeLayout {
         if (this.player instanceof MultiplayerPlayer) {
             final MultiplayerPlayer mPlayer = (MultiplayerPlayer) this.player;
             // Status 4: the participant left the match
-            if (mPlayer.participant != null && mPlayer.participant.b() == 4) {
+            if (mPlayer.participant != null && mPlayer.participant.getStatus() == 4) {
                 final Context context = getContext();
                 nameView.setTextColor(android.support.v4.c.a_2.c(context, R.color.player_view_name_left_text_color));
             }
             logoView.setVisibility(View.VISIBLE);
             Uri playerLogoUri = null;
             if (mPlayer.participant != null) {
-                playerLogoUri = mPlayer.participant.g();
+                playerLogoUri = mPlayer.participant.getIconImageUri();
             }
             // The image loads asynchronously; without a URI the placeholder is shown.
             if (playerLogoUri != null) {
-                ImageManager.a(getContext()).a(new ImageManager.a_2() {
+                ImageManager.create(getContext()).loadImage(new ImageManager.OnImageLoadedListener() {
                     @Override
-                    public void a(final Drawable d) {
+                    public void onImageLoaded(final Drawable d) {
                         logoView.setImageDrawable(d);
                     }
                 }, playerLogoUri);

@@ -11,11 +11,10 @@ import bravador.fr.presidento.rule.RuleSet;
 import bravador.fr.presidento.serialization.PlayerDeserializer;
 import bravador.fr.presidento.serialization.RuleListDeserializer;
 
-import com.google.android.gms.games.g_2;
-import com.google.android.gms.games.multiplayer.b.MatchStore;
-import com.google.android.gms.games.multiplayer.b.b_2;
-import com.google.android.gms.games.multiplayer.b.d_2;
-import com.google.android.gms.games.multiplayer.b.f;
+import com.google.android.gms.games.multiplayer.turnbased.MatchStore;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 import com.google.gson.GsonBuilder;
 
 import org.junit.After;
@@ -33,10 +32,10 @@ public class MultiplayerSessionTest {
 
     @Test
     public void theSubmittedSessionParsesBackToTheSameGame() {
-        d_2.a_2 config = d_2.e();
-        config.b.add("Bob");
-        config.b.add("Carol");
-        b_2 match = ((f.a_2) MatchStore.create(new g_2("Player", "Player"), config.a())).c();
+        TurnBasedMatchConfig.Builder config = TurnBasedMatchConfig.builder();
+        config.invitedPlayerIds.add("Bob");
+        config.invitedPlayerIds.add("Carol");
+        TurnBasedMatch match = ((TurnBasedMultiplayer.InitiateMatchResult) MatchStore.create(new com.google.android.gms.games.Player("Player", "Player"), config.build())).getMatch();
         MultiplayerSession dealt = deal(match, 13);
         dealt.isFirst = true;
         String data = json(dealt);
@@ -51,7 +50,7 @@ public class MultiplayerSessionTest {
         for (int n = 0; n < 3; n++) {
             Player player = loaded.gameState.players.get(n);
             assertTrue(player instanceof MultiplayerPlayer);
-            assertEquals(match.i().get(n).f(), player.getName());
+            assertEquals(match.getParticipants().get(n).getDisplayName(), player.getName());
             assertEquals(13, player.getCards().size());
         }
         assertEquals(data, json(loaded));

@@ -29,11 +29,11 @@ import bravador.fr.presidento.game.MultiplayerSession;
 import bravador.fr.presidento.views.OnlineOptionsMenu;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.g_2;
-import com.google.android.gms.games.multiplayer.b.MatchStore;
-import com.google.android.gms.games.multiplayer.b.b_2;
-import com.google.android.gms.games.multiplayer.b.d_2;
-import com.google.android.gms.games.multiplayer.b.f;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.multiplayer.turnbased.MatchStore;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public class OnlineGameFragmentTest {
     public void aQuickMatchIsDealtSubmittedAndLoaded() {
         MainActivity activity = signIn("Player");
         // me and the three auto-matched players the stand-in adds
-        assertEquals(Arrays.asList("p_1", "p_2", "p_3", "p_4"), quickMatch(activity).w());
+        assertEquals(Arrays.asList("p_1", "p_2", "p_3", "p_4"), quickMatch(activity).getParticipantIds());
         assertEquals(13, screen(activity).tableView.handView.getPlayer().getCards().size());
     }
 
@@ -100,32 +100,32 @@ public class OnlineGameFragmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
             .putStringArrayListExtra("players", new ArrayList<>(Arrays.asList("Bob")))
             .putExtra("min_automatch_players", 1).putExtra("max_automatch_players", 1));
-        until(() -> screen(activity).match != null && screen(activity).match.n() != null);
-        assertEquals(Arrays.asList("p_1", "p_2", "p_3"), screen(activity).match.w());
-        assertEquals("Bob", screen(activity).match.i().get(1).f());
+        until(() -> screen(activity).match != null && screen(activity).match.getData() != null);
+        assertEquals(Arrays.asList("p_1", "p_2", "p_3"), screen(activity).match.getParticipantIds());
+        assertEquals("Bob", screen(activity).match.getParticipants().get(1).getDisplayName());
         assertFalse(revolution.isShown());
     }
 
     @Test
     public void theTurnHolderPlaysAndTheOthersWait() {
-        String id = quickMatch(signIn("Player")).c();
+        String id = quickMatch(signIn("Player")).getMatchId();
         String holder = turnHolder(id);
         OnlineGameFragment screen = seeGames(signIn(holder), id);
         int played = playLastCard(screen.tableView.handView).getCard().value;
-        until(() -> !holder.equals(turnHolder(id)) && screen.match.g() == 2);
+        until(() -> !holder.equals(turnHolder(id)) && screen.match.getTurnStatus() == 2);
         assertEquals(played, screen.gameController.gameState.historic.getTopCards().get(0).value);
 
         // the next player's update is loaded afresh
         Object loaded = screen.gameController;
-        b_2 match = MatchStore.get(id);
-        String third = match.w().get((match.w().indexOf(MatchStore.turn(id)) + 1) % 4);
-        MatchStore.takeTurn(match.a(MatchStore.turn(id)).j(), id, match.n(), third);
+        TurnBasedMatch match = MatchStore.get(id);
+        String third = match.getParticipantIds().get((match.getParticipantIds().indexOf(MatchStore.turn(id)) + 1) % 4);
+        MatchStore.takeTurn(match.getParticipant(MatchStore.turn(id)).getPlayer(), id, match.getData(), third);
         until(() -> screen.gameController != loaded);
     }
 
     @Test
     public void theOptionsShowTheRulesAndLeaveDuringTheTurn() {
-        String id = quickMatch(signIn("Player")).c();
+        String id = quickMatch(signIn("Player")).getMatchId();
         String holder = turnHolder(id);
         MainActivity activity = signIn(holder);
         seeGames(activity, id);
@@ -144,17 +144,17 @@ public class OnlineGameFragmentTest {
         confirm(activity.getString(R.string.confirm_leave_current_game));
         untilTip(activity, R.string.you_left_the_game);
         assertNotEquals(holder, turnHolder(id));
-        assertEquals(4, MatchStore.get(id).i().stream().filter(p -> p.f().equals(holder)).findFirst().get().b());
+        assertEquals(4, MatchStore.get(id).getParticipants().stream().filter(p -> p.getDisplayName().equals(holder)).findFirst().get().getStatus());
         screen(activity).tableView.getMainToolTipView().findViewById(R.id.tooltip_button).performClick();
         until(() -> activity.b().a("top_fragment") instanceof NewGameFragment);
     }
 
     @Test
     public void theLastCardEndsTheMatchWithResultsAndARematch() {
-        d_2.a_2 config = d_2.e();
-        config.b.add("Bob");
-        g_2 player = new g_2("Player", "Player");
-        String id = ((f.a_2) MatchStore.create(player, config.a())).c().c();
+        TurnBasedMatchConfig.Builder config = TurnBasedMatchConfig.builder();
+        config.invitedPlayerIds.add("Bob");
+        Player player = new Player("Player", "Player");
+        String id = ((TurnBasedMultiplayer.InitiateMatchResult) MatchStore.create(player, config.build())).getMatch().getMatchId();
         MultiplayerSession lastCards = deal(MatchStore.get(id), 1);
         MatchStore.takeTurn(player, id, json(lastCards).getBytes(), lastCards.getCurrentPlayerId());
 
@@ -162,20 +162,20 @@ public class OnlineGameFragmentTest {
         OnlineGameFragment screen = seeGames(activity, id);
         playLastCard(screen.tableView.handView);
         until(() -> screen.resultView.getVisibility() == View.VISIBLE);
-        assertEquals(3, MatchStore.get(id).g());
+        assertEquals(3, MatchStore.get(id).getTurnStatus());
 
         activity.findViewById(R.id.game_result_continue_game_container).performClick();
         confirm("Do you want a rematch?");
-        until(() -> MatchStore.all().size() == 2 && MatchStore.all().get(1).n() != null);
+        until(() -> MatchStore.all().size() == 2 && MatchStore.all().get(1).getData() != null);
     }
 
     @Test
     public void aFinishingPlayIsHandedOnOnce() {
-        d_2.a_2 config = d_2.e();
-        config.b.add("Bob");
-        config.b.add("Carol");
-        g_2 player = new g_2("Player", "Player");
-        String id = ((f.a_2) MatchStore.create(player, config.a())).c().c();
+        TurnBasedMatchConfig.Builder config = TurnBasedMatchConfig.builder();
+        config.invitedPlayerIds.add("Bob");
+        config.invitedPlayerIds.add("Carol");
+        Player player = new Player("Player", "Player");
+        String id = ((TurnBasedMultiplayer.InitiateMatchResult) MatchStore.create(player, config.build())).getMatch().getMatchId();
         MultiplayerSession lastCards = deal(MatchStore.get(id), 1);
         MatchStore.takeTurn(player, id, json(lastCards).getBytes(), lastCards.getCurrentPlayerId());
 
@@ -183,7 +183,7 @@ public class OnlineGameFragmentTest {
         playLastCard(seeGames(signIn(holder), id).tableView.handView);
         until(() -> !holder.equals(turnHolder(id)));
         // each event of the finishing turn goes to the next player once
-        String data = new String(MatchStore.get(id).n());
+        String data = new String(MatchStore.get(id).getData());
         List<String> ids = Pattern.compile("\"eventId\":\\d+").matcher(data).results().map(MatchResult::group).collect(Collectors.toList());
         assertEquals(data, new HashSet<>(ids).size(), ids.size());
     }
@@ -191,18 +191,18 @@ public class OnlineGameFragmentTest {
     @Test
     public void errorCodesWarnAndEndedMatchesSaySo() {
         MainActivity activity = signIn("Player");
-        String id = quickMatch(activity).c();
+        String id = quickMatch(activity).getMatchId();
         int[][] warnings = {{1, R.string.internal_error}, {2, R.string.client_reconnect_required},
             {6, R.string.network_error_operation_failed}, {6001, R.string.status_multiplayer_error_not_trusted_tester},
             {6501, R.string.match_error_inactive_match}, {6505, R.string.match_error_already_rematched},
             {6507, R.string.match_error_locally_modified}, {7, 0}};
         for (int[] warning : warnings) {
-            screen(activity).onMatchLoaded(new f.c_2() {
-                public Status b() {
+            screen(activity).onMatchLoaded(new TurnBasedMultiplayer.UpdateMatchResult() {
+                public Status getStatus() {
                     return new Status(warning[0]);
                 }
 
-                public b_2 c() {
+                public TurnBasedMatch getMatch() {
                     return null;
                 }
             });

@@ -22,9 +22,9 @@ import bravador.fr.presidento.serialization.RuleSetSerializer;
 import bravador.fr.presidento.views.CardView;
 import bravador.fr.presidento.views.HandView;
 
-import com.google.android.gms.games.multiplayer.b.MatchStore;
-import com.google.android.gms.games.multiplayer.b.b_2;
-import com.google.android.gms.games.multiplayer.f;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.turnbased.MatchStore;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.gson.GsonBuilder;
 
 import java.time.Duration;
@@ -42,7 +42,7 @@ public final class OnlineRun {
     public static MainActivity signIn(String name) {
         System.setProperty("games.player", name);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> activity.getGameHelper().b());
+        until(() -> activity.getGameHelper().isSignedIn());
         return activity;
     }
 
@@ -61,9 +61,9 @@ public final class OnlineRun {
     }
 
     /** Quick game; returns the match once dealt, submitted and loaded back. */
-    public static b_2 quickMatch(MainActivity activity) {
+    public static TurnBasedMatch quickMatch(MainActivity activity) {
         activity.createOnlineGame();
-        until(() -> screen(activity) != null && screen(activity).match != null && screen(activity).match.n() != null);
+        until(() -> screen(activity) != null && screen(activity).match != null && screen(activity).match.getData() != null);
         return MatchStore.all().get(0);
     }
 
@@ -96,7 +96,7 @@ public final class OnlineRun {
 
     /** The name of the player whose turn it is. */
     public static String turnHolder(String matchId) {
-        return MatchStore.get(matchId).a(MatchStore.turn(matchId)).f();
+        return MatchStore.get(matchId).getParticipant(MatchStore.turn(matchId)).getDisplayName();
     }
 
     /** The match data as OnlineGameFragment submits it. */
@@ -106,11 +106,11 @@ public final class OnlineRun {
     }
 
     /** A session dealt for the match's seats as OnlineGameFragment deals it, with that many cards each. */
-    public static MultiplayerSession deal(b_2 match, int cards) {
+    public static MultiplayerSession deal(TurnBasedMatch match, int cards) {
         MultiplayerSession session = new MultiplayerSession(null);
         List<Player> players = new ArrayList<>();
-        Deck deck = new Deck(match.i().size(), RuleSets.getOnlineRuleSet());
-        for (f participant : match.i()) {
+        Deck deck = new Deck(match.getParticipants().size(), RuleSets.getOnlineRuleSet());
+        for (Participant participant : match.getParticipants()) {
             players.add(new MultiplayerPlayer(participant));
             players.get(players.size() - 1).setCards(new ArrayList<>(deck.takeHand().subList(0, cards)));
         }

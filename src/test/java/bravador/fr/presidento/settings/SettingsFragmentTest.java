@@ -195,7 +195,7 @@ public class SettingsFragmentTest {
             activity.findViewById(R.id.sign_out_button).performClick();
             idle();
             assertEquals(0, switcher.getDisplayedChild());
-            assertFalse(activity.getGameHelper().b());
+            assertFalse(activity.getGameHelper().isSignedIn());
         } finally {
             System.clearProperty("games.signin");
             System.clearProperty("games.player");

@@ -6,18 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class PendingResult {
-    private final i result;
+    private final Result result;
 
-    public PendingResult(i result) {
+    public PendingResult(Result result) {
         this.result = result;
     }
 
     /** Sets the callback: it is posted to the main looper with the result. */
-    public void a(final j callback) {
+    public void setResultCallback(final ResultCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

@@ -3,9 +3,13 @@ package com.google.android.gms.common.api;
 
 public final class Status {
     /** 0 success; other codes are the game services error codes (2 reconnect required, 6501 inactive match, ...). */
-    public final int f;
+    private final int statusCode;
 
     public Status(int code) {
-        f = code;
+        statusCode = code;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
     }
 }

@@ -8,15 +8,15 @@ import android.net.Uri;
 
 public final class ImageManager {
     /** Told when an image has loaded. */
-    public interface a_2 {
-        void a(Drawable drawable);
+    public interface OnImageLoadedListener {
+        void onImageLoaded(Drawable drawable);
     }
 
-    public static ImageManager a(Context context) {
+    public static ImageManager create(Context context) {
         return new ImageManager();
     }
 
     /** Loads the image at uri for the listener: does nothing. */
-    public void a(a_2 listener, Uri uri) {
+    public void loadImage(OnImageLoadedListener listener, Uri uri) {
     }
 }

@@ -9,7 +9,7 @@ import bravador.fr.presidento.game.TurnManager;
 import bravador.fr.presidento.rule.RuleSets;
 import bravador.fr.presidento.localgame.OnlineGameFragment;
 
-import com.google.android.gms.games.multiplayer.f;
+import com.google.android.gms.games.multiplayer.Participant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +35,18 @@ public class MultiplayerPlayer extends Player {
 
     public OnlineGameFragment.Callback2 board;
 
-    public f participant;
+    public Participant participant;
 
     /**
      * Null when no participant is attached; callers must handle a null id.
      */
     public final String getParticipantId() {
-        return participant != null ? participant.i() : null;
+        return participant != null ? participant.getParticipantId() : null;
     }
 
-    public MultiplayerPlayer(f participant) {
+    public MultiplayerPlayer(Participant participant) {
         // Type is always 4; the name falls back to "??" when the participant is null.
-        super(bravador.fr.presidento.model.Player.nextId(), 4, participant == null ? "??" : participant.f());
+        super(bravador.fr.presidento.model.Player.nextId(), 4, participant == null ? "??" : participant.getDisplayName());
         setStrategy(RuleSets.getOnlineRuleSet());
         this.participant = participant;
     }
@@ -88,11 +88,11 @@ public class MultiplayerPlayer extends Player {
         });
     }
 
-    public final void setParticipant(f participant) {
+    public final void setParticipant(Participant participant) {
         this.participant = participant;
         // Keeps the name in step with the participant, using the same "??" fallback as the
         // constructor.
-        name = participant == null ? "??" : participant.f();
+        name = participant == null ? "??" : participant.getDisplayName();
     }
 
     @Override

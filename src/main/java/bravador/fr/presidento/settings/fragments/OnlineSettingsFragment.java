@@ -18,20 +18,23 @@ import bravador.fr.presidento.R;
 
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.images.ImageManager;
-import com.google.android.gms.games.g_2;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.plus.Plus;
+import com.google.example.games.basegameutils.GameHelper;
 
 /**
  * Settings to sign in to and out of the game services
  */
 public final class OnlineSettingsFragment
         extends i
-        implements com.google.a.a.a.b_2.a_2
+        implements GameHelper.GameHelperListener
 {
     /**
      * Shared with the activity, so sign-in state set here is the same one the activity and its
      * other screens see.
      */
-    private com.google.a.a.a.b_2 gameHelper;
+    private GameHelper gameHelper;
 
     private ViewSwitcher viewSwitcher;
     private ImageView playerLogo;
@@ -64,33 +67,33 @@ public final class OnlineSettingsFragment
             public void onClick(View v)
             {
                 // Sign out of the game services, then refresh the displayed state
-                com.google.a.a.a.b_2 helper = gameHelper;
+                GameHelper helper = gameHelper;
                 // Signing out while disconnected only logs, but the displayed state is still
                 // refreshed below.
-                if (!helper.j.d())
+                if (!helper.mGoogleApiClient.isConnected())
                 {
-                    helper.b("signOut: was already disconnected, ignoring.");
+                    helper.debugLog("signOut: was already disconnected, ignoring.");
                 }
                 else
                 {
                     // Bit 2 of the client flags gates clearing the default account, bit 1 gates
                     // the games sign-out; both run before the client is disconnected.
-                    if ((helper.k & 2) != 0)
+                    if ((helper.mRequestedClients & 2) != 0)
                     {
-                        helper.b("Clearing default account on PlusClient.");
-                        com.google.android.gms.plus.c_2.f.a(helper.j);
+                        helper.debugLog("Clearing default account on PlusClient.");
+                        Plus.AccountApi.clearDefaultAccount(helper.mGoogleApiClient);
                     }
-                    if ((helper.k & 1) != 0)
+                    if ((helper.mRequestedClients & 1) != 0)
                     {
-                        helper.b("Signing out from the Google API Client.");
-                        com.google.android.gms.games.c_2.b(helper.j);
+                        helper.debugLog("Signing out from the Google API Client.");
+                        Games.signOut(helper.mGoogleApiClient);
                     }
-                    helper.b("Disconnecting client.");
+                    helper.debugLog("Disconnecting client.");
                     // Both flags are cleared before disconnecting so that nothing treats the
                     // client as connecting or as expecting a sign-in once it drops.
-                    helper.l = false;
-                    helper.b = false;
-                    helper.j.c();
+                    helper.mConnectOnStart = false;
+                    helper.mConnecting = false;
+                    helper.mGoogleApiClient.disconnect();
                 }
                 updateSignInState();
             }
@@ -101,43 +104,43 @@ public final class OnlineSettingsFragment
             public void onClick(View v)
             {
                 // Start a user-initiated sign-in
-                com.google.a.a.a.b_2 helper = gameHelper;
-                helper.b("beginUserInitiatedSignIn: resetting attempt count.");
+                GameHelper helper = gameHelper;
+                helper.debugLog("beginUserInitiatedSignIn: resetting attempt count.");
                 // Resetting the stored cancellation count to zero means an explicit tap is never
                 // blocked by earlier cancellations.
-                SharedPreferences.Editor editor = helper.f.getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0).edit();
+                SharedPreferences.Editor editor = helper.mAppContext.getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0).edit();
                 editor.putInt("KEY_SIGN_IN_CANCELLATIONS", 0);
                 editor.commit();
-                helper.d = false;
-                helper.l = true;
+                helper.mSignInCancelled = false;
+                helper.mConnectOnStart = true;
                 // When already connected, success is reported straight away instead of starting a
                 // new flow.
-                if (helper.j.d())
+                if (helper.mGoogleApiClient.isConnected())
                 {
-                    com.google.a.a.a.b_2.c("beginUserInitiatedSignIn() called when already connected. Calling listener directly to notify of success.");
-                    helper.a(true);
+                    GameHelper.logWarn("beginUserInitiatedSignIn() called when already connected. Calling listener directly to notify of success.");
+                    helper.notifyListener(true);
                 }
-                else if (helper.b)
+                else if (helper.mConnecting)
                 {
-                    com.google.a.a.a.b_2.c("beginUserInitiatedSignIn() called when already connecting. Be patient! You can only call this method after you get an onSignInSucceeded() or onSignInFailed() callback. Suggestion: disable the sign-in button on startup and also when it's clicked, and re-enable when you get the callback.");
+                    GameHelper.logWarn("beginUserInitiatedSignIn() called when already connecting. Be patient! You can only call this method after you get an onSignInSucceeded() or onSignInFailed() callback. Suggestion: disable the sign-in button on startup and also when it's clicked, and re-enable when you get the callback.");
                 }
                 else
                 {
-                    helper.b("Starting USER-INITIATED sign-in flow.");
-                    helper.m = true;
+                    helper.debugLog("Starting USER-INITIATED sign-in flow.");
+                    helper.mUserInitiatedSignIn = true;
                     // A pending result left from an earlier attempt is resumed rather than
                     // discarded.
-                    if (helper.n != null)
+                    if (helper.mConnectionResult != null)
                     {
-                        helper.b("beginUserInitiatedSignIn: continuing pending sign-in flow.");
-                        helper.b = true;
-                        helper.f();
+                        helper.debugLog("beginUserInitiatedSignIn: continuing pending sign-in flow.");
+                        helper.mConnecting = true;
+                        helper.resolveConnectionResult();
                     }
                     else
                     {
-                        helper.b("beginUserInitiatedSignIn: starting new sign-in flow.");
-                        helper.b = true;
-                        helper.d();
+                        helper.debugLog("beginUserInitiatedSignIn: starting new sign-in flow.");
+                        helper.mConnecting = true;
+                        helper.connect();
                     }
                 }
             }
@@ -151,26 +154,26 @@ public final class OnlineSettingsFragment
      */
     private void updateSignInState()
     {
-        if(gameHelper.b())
+        if(gameHelper.isSignedIn())
         {
-            g_2 player = com.google.android.gms.games.c_2.l.a(gameHelper.a());
-            Uri playerLogoUri = player.g();
+            Player player = Games.Players.getCurrentPlayer(gameHelper.getApiClient());
+            Uri playerLogoUri = player.getIconImageUri();
 
             // With no picture URI the image view keeps whatever drawable it already had.
             if(playerLogoUri != null)
             {
-                ImageManager imageManager = ImageManager.a(g());
+                ImageManager imageManager = ImageManager.create(g());
                 // The picture loads asynchronously, so it can arrive after the name has been set.
-                imageManager.a(new ImageManager.a_2()
+                imageManager.loadImage(new ImageManager.OnImageLoadedListener()
                 {
                     @Override
-                    public void a(Drawable drawable)
+                    public void onImageLoaded(Drawable drawable)
                     {
                         playerLogo.setImageDrawable(drawable);
                     }
                 }, playerLogoUri);
             }
-            playerName.setText(player.c());
+            playerName.setText(player.getDisplayName());
 
             viewSwitcher.setDisplayedChild(1);
         }
@@ -185,13 +188,13 @@ public final class OnlineSettingsFragment
      * alike.
      */
     @Override
-    public void c_()
+    public void onSignInFailed()
     {
         updateSignInState();
     }
 
     @Override
-    public void d_()
+    public void onSignInSucceeded()
     {
         updateSignInState();
     }

@@ -1,5 +1,0 @@
-// Stand-in for the crash reporting kit (Crashlytics).
-package com.a.a;
-
-public class a_2 {
-}

@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 /**
- * Passes the rematch creation result to onMatchInitiated, which deals a new game when the match
- * has no data.
+ * Passes the match creation result (a rematch or a quick match) to onMatchInitiated, which deals
+ * a new game when the match has no data, or resumes it.
  */
 final class MatchCallback implements ResultCallback {
     final OnlineGameFragment fragment;

@@ -41,7 +41,6 @@ import bravador.fr.presidento.views.GameRulesView;
 import bravador.fr.presidento.views.OnlineOptionsMenu;
 import bravador.fr.presidento.views.PresidentTableView;
 import bravador.fr.presidento.views.ShowViewListener;
-import bravador.fr.presidento.views.ShowViewOnStartListener;
 import bravador.fr.presidento.views.TooltipView;
 import bravador.fr.presidento.views.results.GameResultView;
 
@@ -527,7 +526,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                 TurnBasedMatchConfig.Builder tmb = TurnBasedMatchConfig.builder();
                 tmb.autoMatchCriteria = autoMatchCriteria;
                 TurnBasedMatchConfig r = tmb.build();
-                Games.TurnBasedMultiplayer.createMatch(apiClient, r).setResultCallback(new QuickMatchCallback(this));
+                Games.TurnBasedMultiplayer.createMatch(apiClient, r).setResultCallback(new MatchCallback(this));
             } else if (extraTbm == null) {
                 viewSwitcher.setDisplayedChild(1);
                 RuleSet rules = RuleSets.getOnlineRuleSet();
@@ -822,7 +821,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
             view.animate().withLayer().alpha(1).setListener(new ShowViewListener(view))
                     .setDuration(250).setInterpolator(new AccelerateInterpolator());
         } else {
-            view.animate().alpha(1).setListener(new ShowViewOnStartListener(view))
+            view.animate().alpha(1).setListener(new ShowViewListener(view))
                     .setDuration(250).setInterpolator(new DecelerateInterpolator());
         }
     }

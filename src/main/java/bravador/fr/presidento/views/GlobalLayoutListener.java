@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.ViewTreeObserver;
 
 import bravador.fr.presidento.R;
+import bravador.fr.presidento.game.Card;
 import bravador.fr.presidento.game.player.Player;
 
 import java.util.Collections;
@@ -17,12 +18,12 @@ import java.util.List;
  * places the received cards at that seat and asks the user to acknowledge them.
  */
 final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final List cards;
+    final List<Card> cards;
     final Player.Action action;
     final Player player;
     final HandView handView;
 
-    GlobalLayoutListener(HandView handView, Player player, List list, Player.Action action) {
+    GlobalLayoutListener(HandView handView, Player player, List<Card> list, Player.Action action) {
         this.handView = handView;
         this.player = player;
         this.cards = list;
@@ -39,17 +40,17 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             this.handView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         PlayerView playerView = this.handView.presidentTable.findPlayerView(this.player);
-        float f2 = (float) (playerView.getTop() + (playerView.getHeight() / 2));
-        float left = (float) (playerView.getLeft() + (playerView.getWidth() / 2));
+        float top = playerView.getTop() + (playerView.getHeight() / 2);
+        float left = playerView.getLeft() + (playerView.getWidth() / 2);
         for (int i = 0; i < this.cards.size(); i++) {
             // Assumes previousCardViews holds one view per received card, in the same order.
-            CardView cardView = (CardView) this.handView.previousCardViews.get(i);
+            CardView cardView = this.handView.previousCardViews.get(i);
             cardView.setX(left);
-            cardView.setY(f2);
+            cardView.setY(top);
             left += this.handView.playedCardVisibilityWidth;
         }
         Resources resources = this.handView.getResources();
-        String format = this.cards.size() > 1 ? String.format(resources.getString(R.string.some_gives_you_cards), new Object[]{this.player.getName(), Integer.valueOf(this.cards.size())}) : String.format(resources.getString(R.string.some_give_you_a_card), new Object[]{this.player.getName()});
+        String format = this.cards.size() > 1 ? String.format(resources.getString(R.string.some_gives_you_cards), this.player.getName(), this.cards.size()) : String.format(resources.getString(R.string.some_give_you_a_card), this.player.getName());
         this.handView.mainToolTipView.show(format, resources.getString(R.string.ok), 0, new TooltipView.TooltipCallback() {
             @Override
             public final boolean onAction() {

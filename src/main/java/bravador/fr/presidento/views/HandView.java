@@ -69,7 +69,7 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
                 public final void run() {
                     if (HandView.this.listener != null) {
                         HandView.this.setSelectionEnabled(false);
-                        HandView.this.listener.onCardsPlayed(HandView.this.getContext(), new ArrayList());
+                        HandView.this.listener.onCardsPlayed(HandView.this.getContext(), new ArrayList<Card>());
                     }
                 }
             });
@@ -140,9 +140,9 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
             player.setCards(new Deck(2, new RuleSet(context, "ronline")).takeHand());
             setPlayer(player);
         }
-        this.previousCardViews = new LinkedList();
-        this.cardViews = new LinkedList();
-        this.selectedCardViews = new LinkedList();
+        this.previousCardViews = new LinkedList<>();
+        this.cardViews = new LinkedList<>();
+        this.selectedCardViews = new LinkedList<>();
         this.shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.wiggle);
         Resources resources = getResources();
         this.buttonSpacing = (int) resources.getDimension(R.dimen.president_table_button_spacing);
@@ -167,7 +167,7 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
      * in is reversed in place.
      */
     private int dealCardViews(List<CardView> list, final int y, int startDelay) {
-        final LinkedList<CardView> dealt = new LinkedList();
+        final LinkedList<CardView> dealt = new LinkedList<>();
         Collections.reverse(list);
         for (final CardView card : list) {
             new Handler().postDelayed(new Runnable() {
@@ -178,7 +178,7 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
                     // The first card starts at the horizontal center; later ones start half a
                     // visible width right of the newest dealt card.
                     if (dealt.isEmpty()) {
-                        card.setX((float) ((HandView.this.getWidth() / 2) - (card.getWidth() / 2)));
+                        card.setX((HandView.this.getWidth() / 2) - (card.getWidth() / 2));
                     } else {
                         card.setX(dealt.get(0).getX() + (HandView.this.cardVisibilityWidth / 2.0f));
                     }
@@ -267,12 +267,8 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
      * shows Skip.
      */
     private void updateConfirmButton() {
-        boolean z = false;
         List<Card> topPlayedCards = this.playedCardsLayout.getTopPlayedCards();
         if (topPlayedCards.isEmpty() || (this.selectedCardViews != null && this.selectedCardViews.size() == topPlayedCards.size())) {
-            z = true;
-        }
-        if (z) {
             this.mainToolTipView.show(0, R.string.president_table_button_validate, 0, this.validateListener);
         } else {
             this.mainToolTipView.show(0, R.string.president_table_button_skip, 0, this.skipListener);
@@ -471,23 +467,20 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
             return;
         }
         PlayerView playerView = this.presidentTable.findPlayerView(player);
-        float top = (float) (playerView.getTop() + (playerView.getHeight() / 2));
-        float left = (float) (playerView.getLeft() + (playerView.getWidth() / 2));
-        int i = 0;
-        float f = left;
-        while (i < cards.size()) {
+        float top = playerView.getTop() + (playerView.getHeight() / 2);
+        float left = playerView.getLeft() + (playerView.getWidth() / 2);
+        for (int i = 0; i < cards.size(); i++) {
             CardView cardView = this.playedCardViews.get(i);
             cardView.setCard(cards.get(i));
-            cardView.setX(f);
+            cardView.setX(left);
             cardView.setY(top);
             cardView.setVisibility(View.VISIBLE);
-            f += this.playedCardVisibilityWidth;
-            i++;
+            left += this.playedCardVisibilityWidth;
         }
         // Width of the played row, used to center it: for 2 cards, a 100 px card width and a 20 px
         // strip give 2 * 20 + 100 - 20 = 120.
         float rowWidth = cards.size() * this.playedCardVisibilityWidth + this.cardViewWidth - this.playedCardVisibilityWidth;
-        f = (getWidth() - rowWidth) / 2.0f;
+        float x = (getWidth() - rowWidth) / 2.0f;
         // The top of the row sits 0.8 of a card height above the vertical center.
         float height = getHeight() / 2.0f - (this.playedCardViews.get(0).getHeight() * 0.8f);
         // Successive stacks are shifted so that they do not cover each other exactly
@@ -495,17 +488,17 @@ public final class HandView extends ViewGroup implements CardView.CardListener {
             case 0:
                 break;
             case 1:
-                f -= (float) this.playedCardsSpacing;
-                height -= (float) this.playedCardsSpacing;
+                x -= this.playedCardsSpacing;
+                height -= this.playedCardsSpacing;
                 break;
             case 2:
-                f += (float) this.playedCardsSpacing;
-                height += (float) this.playedCardsSpacing;
+                x += this.playedCardsSpacing;
+                height += this.playedCardsSpacing;
                 break;
         }
-        for (int i2 = 0; i2 < cards.size(); i2++) {
-            slideCard(this.playedCardViews.get(i2), f, height);
-            f += this.playedCardVisibilityWidth;
+        for (int i = 0; i < cards.size(); i++) {
+            slideCard(this.playedCardViews.get(i), x, height);
+            x += this.playedCardVisibilityWidth;
         }
         this.soundPlayer.playMoveSound();
         // After the 400 ms slide plus margin, the temporary views are hidden and the cards go into

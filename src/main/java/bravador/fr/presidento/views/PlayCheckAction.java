@@ -6,7 +6,6 @@ import android.os.Handler;
 import bravador.fr.presidento.game.Card;
 import bravador.fr.presidento.game.player.Player;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -31,19 +30,15 @@ final class PlayCheckAction implements TooltipView.TooltipCallback {
         final List<Card> selectedCard = this.handView.getSelectedCard();
         final Player.Action action = this.handView.listener;
         PlayerView playerView = this.handView.presidentTable.findPlayerView(player);
-        List findCardViews = this.handView.findCardViews(selectedCard);
-        float f = (float) (playerView.getTop() + (playerView.getHeight() / 2));
-        float left = (float) (playerView.getLeft() + (playerView.getWidth() / 2));
-        Iterator it = findCardViews.iterator();
-        float f2 = left;
-        while (it.hasNext()) {
-            CardView cardView = (CardView) it.next();
-            HandView.slideCard(cardView, f2, f);
-            f2 += this.handView.playedCardVisibilityWidth;
+        final List<CardView> list = this.handView.findCardViews(selectedCard);
+        float top = playerView.getTop() + (playerView.getHeight() / 2);
+        float left = playerView.getLeft() + (playerView.getWidth() / 2);
+        for (CardView cardView : list) {
+            HandView.slideCard(cardView, left, top);
+            left += this.handView.playedCardVisibilityWidth;
         }
         this.handView.repositionHandCards();
         this.handView.soundPlayer.playMoveSound();
-        final List<CardView> list = findCardViews;
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {

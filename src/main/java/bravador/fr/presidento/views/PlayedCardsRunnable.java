@@ -29,7 +29,7 @@ final class PlayedCardsRunnable implements Runnable {
         }
         // The selection is read again only after the loop; setCards then clears it, so cards must
         // be removed first.
-        List selectedCard = this.handView.getSelectedCard();
+        List<Card> selectedCard = this.handView.getSelectedCard();
         this.handView.cards.removeAll(selectedCard);
         this.handView.setCards(this.handView.cards);
         this.handView.playedCardsLayout.addPlayedCards(arrayList);

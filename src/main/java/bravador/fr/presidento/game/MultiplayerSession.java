@@ -225,7 +225,7 @@ public class MultiplayerSession {
             if (i < match.getParticipants().size()) {
                 replace.setParticipant(match.getParticipants().get(i));
             } else {
-                replace.setParticipant((Participant) null);
+                replace.setParticipant(null);
             }
         }
     }

@@ -206,13 +206,13 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
      */
     private void handleMatchState(int state) {
         switch(state) {
-            case 1:
+            case TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN:
                 gameController.loadGame(getContext(), (gameController.gameState.isGameOver()) ? null : new RetryCallback(this));
                 break;
-            case 2:
+            case TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN:
                 gameController.loadGame(getContext(), null);
                 break;
-            case 0:
+            case TurnBasedMatch.MATCH_TURN_STATUS_INVITED:
                 tableView.getMainToolTipView().show(null, getResources().getString(R.string.online_waiting_players_title), 0, new TooltipView.TooltipCallback() {
                     @Override
                     public final boolean onAction() {
@@ -262,7 +262,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Leaving while it is our turn (getTurnStatus() == 1) must hand the turn to the player returned by
+     * Leaving while it is our turn (getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) must hand the turn to the player returned by
      * endTurn(). Otherwise the match is left without passing a turn.
      */
     @Override
@@ -274,7 +274,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     @Override
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         showLoading();
-                        if (match.getTurnStatus() == 1) {
+                        if (match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
                             String playerId = gameController.endTurn();
                             Games.TurnBasedMultiplayer.leaveMatchDuringTurn(apiClient, match.getMatchId(), playerId)
                                     .setResultCallback(new ResultCallback() {
@@ -586,7 +586,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
         final int turnStatus = newMatch.getTurnStatus();
 
         switch(matchStatus) {
-            case 4:
+            case TurnBasedMatch.MATCH_STATUS_CANCELED:
                 tableView.getMainToolTipView().show(getResources().getString(R.string.this_game_was_canceled), getResources().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
                     @Override
                     public final boolean onAction() {
@@ -595,7 +595,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     }
                 });
                 break;
-            case 3:
+            case TurnBasedMatch.MATCH_STATUS_EXPIRED:
                 tableView.getMainToolTipView().show(getResources().getString(R.string.this_game_has_expired), getResources().getString(R.string.left), 0, new TooltipView.TooltipCallback() {
                     @Override
                     public final boolean onAction() {
@@ -606,7 +606,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                 break;
             default:
                 switch (matchStatus) {
-                    case 0:
+                    case TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING:
                         tableView.getMainToolTipView().show(getResources().getString(R.string.online_waiting_auto_matching), null, 0, null);
                         if (!parseMatchData(match.getData())) {
                             showCorruptedGameTooltip();
@@ -614,8 +614,8 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                             gameController.loadGame(getContext(), null);
                         }
                         break;
-                    case 2:
-                        if (turnStatus == 3) {
+                    case TurnBasedMatch.MATCH_STATUS_COMPLETE:
+                        if (turnStatus == TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE) {
                             if (!parseMatchData(match.getData())) {
                                 showCorruptedGameTooltip();
                             } else {
@@ -684,7 +684,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     for (int index = 0; index < playerCount; index++) {
                         Participant participant = null;
                         if (index < newMatch.getParticipants().size()) {
-                            participant = (Participant) newMatch.getParticipants().get(index);
+                            participant = newMatch.getParticipants().get(index);
                         }
                         players.add(new MultiplayerPlayer(participant));
                     }
@@ -757,7 +757,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
             default:
                 // Submit only while it is our turn. The server rejects a turn update from anyone
                 // else.
-                if(match.getTurnStatus() == 1) {
+                if(match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
                     submitMatchData();
                 }
                 break;

@@ -18,6 +18,7 @@ import bravador.fr.presidento.game.player.Player;
 import bravador.fr.presidento.localgame.LocalGameFragment;
 
 import com.google.android.gms.common.images.ImageManager;
+import com.google.android.gms.games.multiplayer.Participant;
 
 /**
  * Shows one player's name, card count, turn and president indicators and, for multiplayer players,
@@ -134,7 +135,7 @@ public final class PlayerView extends RelativeLayout {
         if (this.player instanceof MultiplayerPlayer) {
             final MultiplayerPlayer mPlayer = (MultiplayerPlayer) this.player;
             // Status 4: the participant left the match
-            if (mPlayer.participant != null && mPlayer.participant.getStatus() == 4) {
+            if (mPlayer.participant != null && mPlayer.participant.getStatus() == Participant.STATUS_LEFT) {
                 final Context context = getContext();
                 nameView.setTextColor(ContextCompat.getColor(context, R.color.player_view_name_left_text_color));
             }

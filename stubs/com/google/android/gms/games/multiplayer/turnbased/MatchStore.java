@@ -137,7 +137,7 @@ public final class MatchStore {
     public static synchronized com.google.android.gms.common.api.Result rematch(Player me, String matchId) {
         TurnBasedMatch old = matches.get(matchId);
         int code = check(me, old, false, false);
-        if (code == 0 && old.status != TurnBasedMatch.STATUS_COMPLETE) {
+        if (code == 0 && old.status != TurnBasedMatch.MATCH_STATUS_COMPLETE) {
             code = 6501;
         } else if (code == 0 && old.rematchId != null) {
             code = 6505;
@@ -168,13 +168,13 @@ public final class MatchStore {
     public static synchronized com.google.android.gms.common.api.Result finish(Player me, String matchId) {
         TurnBasedMatch match = matches.get(matchId);
         int code = check(me, match, false, false);
-        if (code == 0 && match.status != TurnBasedMatch.STATUS_COMPLETE) {
+        if (code == 0 && match.status != TurnBasedMatch.MATCH_STATUS_COMPLETE) {
             code = check(me, match, true, true);
         }
         if (code != 0) {
             return new Result(code, null);
         }
-        match.status = TurnBasedMatch.STATUS_COMPLETE;
+        match.status = TurnBasedMatch.MATCH_STATUS_COMPLETE;
         match.pendingParticipantId = null;
         if (!match.finishedPlayerIds.contains(me.getPlayerId())) {
             match.finishedPlayerIds.add(me.getPlayerId());
@@ -199,7 +199,7 @@ public final class MatchStore {
         match.data = data == null ? null : data.clone();
         match.pendingParticipantId = pendingParticipantId;
         if (pendingParticipantId == null) {
-            match.status = TurnBasedMatch.STATUS_COMPLETE;
+            match.status = TurnBasedMatch.MATCH_STATUS_COMPLETE;
         }
         notifyUpdate(me, match);
         return new Result(0, match);
@@ -248,7 +248,7 @@ public final class MatchStore {
         if (mine == null) {
             return 1;
         }
-        if (active && match.status != TurnBasedMatch.STATUS_ACTIVE && match.status != 0) {
+        if (active && match.status != TurnBasedMatch.MATCH_STATUS_ACTIVE && match.status != TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING) {
             return 6501;
         }
         if (myTurn && !mine.getParticipantId().equals(match.pendingParticipantId)) {

@@ -10,12 +10,16 @@ import java.util.ArrayList;
 
 public final class TurnBasedMatch implements Parcelable {
     /** Match statuses, as the game services number them. */
-    static final int STATUS_ACTIVE = 1;
-    static final int STATUS_COMPLETE = 2;
+    public static final int MATCH_STATUS_AUTO_MATCHING = 0;
+    public static final int MATCH_STATUS_ACTIVE = 1;
+    public static final int MATCH_STATUS_COMPLETE = 2;
+    public static final int MATCH_STATUS_EXPIRED = 3;
+    public static final int MATCH_STATUS_CANCELED = 4;
     /** Turn statuses, seen from the signed-in player. */
-    static final int TURN_MY_TURN = 1;
-    static final int TURN_THEIR_TURN = 2;
-    static final int TURN_COMPLETE = 3;
+    public static final int MATCH_TURN_STATUS_INVITED = 0;
+    public static final int MATCH_TURN_STATUS_MY_TURN = 1;
+    public static final int MATCH_TURN_STATUS_THEIR_TURN = 2;
+    public static final int MATCH_TURN_STATUS_COMPLETE = 3;
 
     final String id;
     int status;
@@ -32,7 +36,7 @@ public final class TurnBasedMatch implements Parcelable {
     TurnBasedMatch(String id, ArrayList<Participant> participants) {
         this.id = id;
         this.participants = participants;
-        this.status = STATUS_ACTIVE;
+        this.status = MATCH_STATUS_ACTIVE;
     }
 
     TurnBasedMatch copy() {
@@ -71,17 +75,17 @@ public final class TurnBasedMatch implements Parcelable {
      * is still the player's turn until the player finishes it too.
      */
     public int getTurnStatus() {
-        if (status == STATUS_COMPLETE && !finishedPlayerIds.contains(MatchStore.signedInPlayerId())) {
-            return TURN_MY_TURN;
+        if (status == MATCH_STATUS_COMPLETE && !finishedPlayerIds.contains(MatchStore.signedInPlayerId())) {
+            return MATCH_TURN_STATUS_MY_TURN;
         }
-        if (status != STATUS_ACTIVE && status != 0) {
-            return TURN_COMPLETE;
+        if (status != MATCH_STATUS_ACTIVE && status != MATCH_STATUS_AUTO_MATCHING) {
+            return MATCH_TURN_STATUS_COMPLETE;
         }
         Participant pending = pendingParticipantId == null ? null : getParticipant(pendingParticipantId);
         if (pending != null && pending.getPlayer().getPlayerId().equals(MatchStore.signedInPlayerId())) {
-            return TURN_MY_TURN;
+            return MATCH_TURN_STATUS_MY_TURN;
         }
-        return TURN_THEIR_TURN;
+        return MATCH_TURN_STATUS_THEIR_TURN;
     }
 
     /** Participants, in seat order. */
@@ -96,7 +100,7 @@ public final class TurnBasedMatch implements Parcelable {
 
     /** Can a rematch be started: complete and not yet rematched. */
     public boolean canRematch() {
-        return status == STATUS_COMPLETE && rematchId == null;
+        return status == MATCH_STATUS_COMPLETE && rematchId == null;
     }
 
     /** Open auto-match slots (the stand-in fills them at creation, so 0). */

@@ -532,11 +532,11 @@ public final class GameEngine implements OnCardsPlayed {
 
     public static final class GameEvent {
 
-        static final int NEW_ROUND = 7;
+        public static final int NEW_ROUND = 7;
         public static final int PLAY = 4;
-        static final int SKIP = 1;
+        public static final int SKIP = 1;
         public static final int FINISH = 5;
-        static final int PLAY_TURN = 3;
+        public static final int PLAY_TURN = 3;
         public static final int PARTY = 2;
         @Expose
         @SerializedName("type")
@@ -547,13 +547,13 @@ public final class GameEngine implements OnCardsPlayed {
         @Expose
         @SerializedName("cards")
         public final List<Card> cards;
-        static final int PASS = 0;
-        static final int END_ROUND = 6;
+        public static final int PASS = 0;
+        public static final int END_ROUND = 6;
         @Expose
         @SerializedName("eventId")
         private final int eventId;
-        static final int RESTRICT_PLAYING = 8;
-        static final int GRR = 9;
+        public static final int RESTRICT_PLAYING = 8;
+        public static final int GRR = 9;
 
         /**
          * This constructor is only for events that carry no player: PARTY, END_ROUND and GRR.

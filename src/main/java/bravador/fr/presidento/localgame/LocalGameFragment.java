@@ -539,7 +539,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 			GameEngine.GameEvent event = events.poll();
 			if (event == null) return;
 			switch (event.type) {
-				case 0:
+				case GameEngine.GameEvent.PASS:
 					Player playerPass = event.player;
 					ActionCallback runnablePass = new ActionCallback() {
 						@Override
@@ -550,7 +550,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 
 					table.showSkipped(playerPass, runnablePass);
 				break;
-				case 1:
+				case GameEngine.GameEvent.SKIP:
 					Player playerPlay = event.player;
 					PlayerCallback runnableMove = new PlayerCallback() {
 						@Override
@@ -561,11 +561,11 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 
 					table.showJumped(playerPlay, runnableMove);
 					break;
-				case 2:
+				case GameEngine.GameEvent.PARTY:
 					table.getMainToolTipView().show(R.string.revolution, 0, 1000, null);
 					finishIfEmpty(events, listener);
 					break;
-				case 3:
+				case GameEngine.GameEvent.PLAY_TURN:
 					final HumanPlayer playerChoose = (HumanPlayer) event.player;
 					playerChoose.bind(this, new TurnCallback() {
 						@Override
@@ -575,7 +575,7 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 					});
 					playerChoose.play(getContext(), game.game.historic.getTopCards(), onCardsPlayed);
 					break;
-				case 4:
+				case GameEngine.GameEvent.PLAY:
 					Player playerMove = event.player;
 					List<Card> cardsMove = event.cards;
 					MoveCallback runnableMoveAction = new MoveCallback() {
@@ -587,20 +587,20 @@ public final class LocalGameFragment extends Fragment implements View.OnClickLis
 
 					table.showTrickResult(playerMove, cardsMove, runnableMoveAction);
 					break;
-				case 5:
+				case GameEngine.GameEvent.FINISH:
 					table.resetPlayerViews();
 					break;
-				case 6:
+				case GameEngine.GameEvent.END_ROUND:
 					resetGame();
 					break;
-				case 7:
+				case GameEngine.GameEvent.NEW_ROUND:
 					table.clearPlayedCards();
 					break;
-				case 8:
+				case GameEngine.GameEvent.RESTRICT_PLAYING:
 					Player finishedPlayer = event.player;
 					table.hidePlayerView(finishedPlayer);
 					break;
-				case 9:
+				case GameEngine.GameEvent.GRR:
 					PresidentTableView presidentTable = table;
 					NoMoreHumanCallback runnable = new NoMoreHumanCallback() {
 						@Override

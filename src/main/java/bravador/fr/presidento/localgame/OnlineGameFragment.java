@@ -712,7 +712,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
         final TurnController.TurnListener listener2 = listener;
         GameEngine.GameEvent event= gameEvents.poll();
         switch(event.type) {
-            case 0:
+            case GameEngine.GameEvent.PASS:
                 // A type 0 event without a player means the data is inconsistent.
                 if(event.player == null) {
                     showCorruptedGameTooltip();
@@ -725,7 +725,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     });
                 }
                 break;
-            case 1:
+            case GameEngine.GameEvent.SKIP:
                 tableView.showJumped(event.player, new LocalGameFragment.PlayerCallback() {
                     @Override
                     public final void onDone() {
@@ -733,11 +733,11 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     }
                 });
                 break;
-            case 2:
+            case GameEngine.GameEvent.PARTY:
                 tableView.getMainToolTipView().show(R.string.revolution, 0, 1000, null);
                 listener.onNext();
                 break;
-            case 3: {
+            case GameEngine.GameEvent.PLAY_TURN: {
                 MultiplayerPlayer playerEventPlay = (MultiplayerPlayer)event.player;
                 // Play only if this participant is the signed-in player. Another player's turn
                 // falls through to the default branch.
@@ -761,7 +761,7 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     submitMatchData();
                 }
                 break;
-            case 4:
+            case GameEngine.GameEvent.PLAY:
                 tableView.showTrickResult(event.player, event.cards, new LocalGameFragment.MoveCallback() {
                     @Override
                     public final void onDone() {
@@ -769,23 +769,23 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
                     }
                 });
                 break;
-            case 5:
+            case GameEngine.GameEvent.FINISH:
                 tableView.resetPlayerViews();
                 listener.onNext();
                 break;
-            case 6:
+            case GameEngine.GameEvent.END_ROUND:
                 reloadMatch();
                 listener.onNext();
                 break;
-            case 7:
+            case GameEngine.GameEvent.NEW_ROUND:
                 tableView.clearPlayedCards();
                 listener.onNext();
                 break;
-            case 8:
+            case GameEngine.GameEvent.RESTRICT_PLAYING:
                 tableView.hidePlayerView(event.player);
                 listener.onNext();
                 break;
-            case 9:
+            case GameEngine.GameEvent.GRR:
                 listener.onNext();
                 break;
         }

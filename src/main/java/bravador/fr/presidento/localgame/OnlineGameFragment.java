@@ -262,8 +262,8 @@ public final class OnlineGameFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Leaving while it is our turn (getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) must hand the turn to the player returned by
-     * endTurn(). Otherwise the match is left without passing a turn.
+     * Leaving while it is our turn (MATCH_TURN_STATUS_MY_TURN) must hand the turn to the player
+     * returned by endTurn(). Otherwise the match is left without passing a turn.
      */
     @Override
     public final void onSecondOption() {

@@ -25,10 +25,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
         dismissInternal(false);
     }
 
-    public void dismissAllowingStateLoss() {
-        dismissInternal(true);
-    }
-
     /** Dismisses the dialog and removes this fragment. */
     void dismissInternal(boolean allowStateLoss) {
         if (dismissed) {

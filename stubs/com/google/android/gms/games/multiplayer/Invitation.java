@@ -13,11 +13,6 @@ public final class Invitation implements Parcelable {
         this.inviter = inviter;
     }
 
-    /** The id of the match this invites to. */
-    public String getInvitationId() {
-        return matchId;
-    }
-
     /** The participant who sent it. */
     public Participant getInviter() {
         return inviter;
